@@ -1,0 +1,12 @@
+package caltaren.calendar.gui.constant;
+
+/**
+ * The unit of time the view moves by when browsing.
+ */
+public enum StateBrowse {
+
+    DAY,
+    WEEK,
+    MONTH;
+
+}

@@ -1,0 +1,7 @@
+package caltaren.incomdent.persistence;
+
+/**
+ * This class declares no members.
+ */
+public class MockPersistence {
+}
