@@ -224,7 +224,7 @@ public class VersionChecker {
         Properties props = new Properties();
         InputStream is;
         try {
-            is = VersionChecker.class.getClass().getResourceAsStream("/caltaren/zabus/autoupdate/zabus.properties");
+            is = VersionChecker.class.getResourceAsStream("/caltaren/zabus/autoupdate/zabus.properties");
             props.load(is);
             is.close();
         } catch (IOException ex) {
@@ -239,7 +239,7 @@ public class VersionChecker {
         Properties props = new Properties();
         InputStream is;
         try {
-            is = VersionChecker.class.getClass().getResourceAsStream("/caltaren/zabus/autoupdate/zabus.properties");
+            is = VersionChecker.class.getResourceAsStream("/caltaren/zabus/autoupdate/zabus.properties");
             props.load(is);
             is.close();
         } catch (IOException ex) {

@@ -74,7 +74,7 @@ class BackupPosgresNative extends BackupMain {
 	    try {
 		// The password is passed through PGPASSWORD rather than the command line. Giving an env
 		// array replaces the whole environment of the child with this single variable.
-		Process proc = rt.exec(new String[]{pgDumpCommand, "-i", "-h", host, "-p", port, "-U" + user, "-F", "c", "-b", "-Z","9", "-f", outputFileName, dbname},
+		Process proc = rt.exec(new String[]{pgDumpCommand, "-h", host, "-p", port, "-U" + user, "-F", "c", "-b", "-Z","9", "-f", outputFileName, dbname},
 			new String[]{"PGPASSWORD=" + password});
 		// Both output streams are read on their own threads so that pg_dump cannot block on a full
 		// pipe before waitFor returns.

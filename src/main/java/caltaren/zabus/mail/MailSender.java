@@ -42,7 +42,7 @@ public class MailSender {
             String username = emailProps.getProperty("mail.smtps.user");
             String password = emailProps.getProperty("mail.smtps.pass");
             Authenticator auth = new Authenticator(username, password);
-            Session mailSession = Session.getDefaultInstance(props, auth);
+            Session mailSession = Session.getInstance(props, auth);
             mailSession.setDebug(false);
             int index = 1;
             List<InternetAddress> addresses = new ArrayList<>();
@@ -98,7 +98,7 @@ public class MailSender {
             String username = emailProps.getProperty("mail.smtps.user");
             String password = emailProps.getProperty("mail.smtps.pass");
             Authenticator auth = new Authenticator(username, password);
-            Session mailSession = Session.getDefaultInstance(props, auth);
+            Session mailSession = Session.getInstance(props, auth);
             mailSession.setDebug(false);
             int index = 1;
             List<InternetAddress> addresses = new ArrayList<>();
@@ -150,7 +150,7 @@ public class MailSender {
             String username = emailProps.getProperty("mail.smtps.user");
             String password = emailProps.getProperty("mail.smtps.pass");
             Authenticator auth = new Authenticator(username, password);
-            Session mailSession = Session.getDefaultInstance(props, auth);
+            Session mailSession = Session.getInstance(props, auth);
             mailSession.setDebug(false);
             List<InternetAddress> addresses = new ArrayList<>();
             addresses.add(new InternetAddress(recipient));
@@ -197,7 +197,7 @@ public class MailSender {
             String username = emailProps.getProperty("mail.smtps.user");
             String password = emailProps.getProperty("mail.smtps.pass");
             Authenticator auth = new Authenticator(username, password);
-            Session mailSession = Session.getDefaultInstance(props, auth);
+            Session mailSession = Session.getInstance(props, auth);
             mailSession.setDebug(false);
             int index = 1;
             List<InternetAddress> addresses = new ArrayList<>();
@@ -267,7 +267,7 @@ public class MailSender {
             String username = emailProps.getProperty("mail.smtps.user");
             String password = emailProps.getProperty("mail.smtps.pass");
             Authenticator auth = new Authenticator(username, password);
-            Session mailSession = Session.getDefaultInstance(props, auth);
+            Session mailSession = Session.getInstance(props, auth);
             mailSession.setDebug(false);
             int index = 1;
             List<InternetAddress> addresses = new ArrayList<>();
@@ -316,7 +316,7 @@ public class MailSender {
             String username = emailProps.getProperty("mail.smtps.user");
             String password = emailProps.getProperty("mail.smtps.pass");
             Authenticator auth = new Authenticator(username, password);
-            Session mailSession = Session.getDefaultInstance(props, auth);
+            Session mailSession = Session.getInstance(props, auth);
             mailSession.setDebug(false);
             int index = 1;
             List<InternetAddress> addresses = new ArrayList<>();
@@ -383,7 +383,7 @@ public class MailSender {
         Properties props = new Properties();
 
         try {
-            InputStream is = MailSender.class.getClass().
+            InputStream is = MailSender.class.
                     getResourceAsStream("/caltaren/zabus/mail/email.properties");
             props.load(is);
             is.close();
@@ -398,7 +398,7 @@ public class MailSender {
     public static String getApplicationVersion(){
         Properties props = new Properties();
         try {
-            InputStream is = MailSender.class.getClass().
+            InputStream is = MailSender.class.
                     getResourceAsStream("/caltaren/zabus/autoupdate/zabus.properties");
             props.load(is);
             is.close();
@@ -434,7 +434,7 @@ public class MailSender {
         File latestFile = null;
 
         for (int i = 0; i < files.length; i++) {
-            if (files[i].contains("incomdentlog.xml.") && !files[i].endsWith("")) {
+            if (files[i].contains("incomdentlog.xml.") && !files[i].endsWith(".lck")) {
                 File file = new File(dir.getAbsolutePath() + File.separator + files[i]);
                 Date newDate = new Date(file.lastModified());
                 if (newDate.after(date)) {

@@ -162,7 +162,7 @@ public class SendMail
 
       // Get session
       Authenticator auth = new SMTPAuthenticator();
-      Session session = Session.getDefaultInstance(props, auth);
+      Session session = Session.getInstance(props, auth);
       session.setDebug(false);
 
       // Define message

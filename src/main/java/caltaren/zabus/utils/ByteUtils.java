@@ -1,5 +1,7 @@
 package caltaren.zabus.utils;
 
+import java.io.UnsupportedEncodingException;
+
 public class ByteUtils {
 
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
@@ -7,7 +9,7 @@ public class ByteUtils {
     /**
      * Bajty jako tekst szesnastkowy (wielkie litery, dwa znaki na bajt).
      */
-    public static String getHexString(byte[] bytes) {
+    public static String getHexString(byte[] bytes) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);

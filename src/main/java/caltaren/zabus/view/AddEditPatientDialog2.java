@@ -2322,18 +2322,16 @@ public class AddEditPatientDialog2 extends javax.swing.JDialog {
 		        else {
 		        	if (dialogMode == PatientDialogMode.addPatient
 		        			|| dialogMode == PatientDialogMode.addSimilarPatient) {
-		        		// Icons here come from the AddEditPatientDialog resource map, while
-		        		// setDialogMode uses AddEditPatientDialog2's.
 		        		titleLabel.setIcon(Application.getInstance()
 		        				.getContext()
-		        				.getResourceMap(AddEditPatientDialog.class)
+		        				.getResourceMap(AddEditPatientDialog2.class)
 		        				.getIcon("24add.icon"));
 		        		titleLabel.setText(bundle.getString("label.firsttitle"));
 		        	}
 		        	else if (dialogMode == PatientDialogMode.editPatient) {
 		        		titleLabel.setIcon(Application.getInstance()
 		        				.getContext()
-		        				.getResourceMap(AddEditPatientDialog.class)
+		        				.getResourceMap(AddEditPatientDialog2.class)
 		        				.getIcon("24edit.icon"));
 		        		titleLabel.setText(
 		        				bundle.getString("label.edit.patient.title"));

@@ -43,22 +43,6 @@ public class AuthorizationDialog extends javax.swing.JDialog {
         lateInitComponents();
     }
     
-    /**
-     * Creates new form AuthorizationDialog
-     */
-    public AuthorizationDialog(java.awt.Frame parent, boolean modal, AddEditPatientDialog _parent_dial) {
-        super(parent, modal);
-        parent_dial = _parent_dial;
-        // Same order as the other constructor. Only the parent dialog type differs, and
-        // closeButtonActionPerformed checks that type when closing.
-        earlyInitComponents();
-        initComponents();
-        authCtrl = AuthorizationController.getInstance();
-        historyCtrl = AppointmentHistoryController.getInstance();
-        setLocationRelativeTo(null);
-        lateInitComponents();
-    }
-    
     private void earlyInitComponents(){
         // The column titles come from the bundle in this fixed order, and AuthorizationTableModel
         // is given them in this order.
@@ -789,13 +773,8 @@ public class AuthorizationDialog extends javax.swing.JDialog {
 
        private void closeButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_closeButtonActionPerformed
     {//GEN-HEADEREND:event_closeButtonActionPerformed
-        // Hands the patient back to whichever parent dialog type opened this one. Any other parent
-        // type would fail the cast in the else branch.
-        if(parent_dial instanceof AddEditPatientDialog){
-            ((AddEditPatientDialog)parent_dial).setPatientAuthorization(this.patient);
-        }else{
-            ((AddEditPatientDialog2)parent_dial).setPatientAuthorization(this.patient);
-        }
+        // Hands the patient back to the patient dialog that opened this one.
+        ((AddEditPatientDialog2)parent_dial).setPatientAuthorization(this.patient);
         this.setVisible(false);
         this.dispose();
     }//GEN-LAST:event_closeButtonActionPerformed

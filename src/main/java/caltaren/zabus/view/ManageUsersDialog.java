@@ -46,7 +46,9 @@ public class ManageUsersDialog extends javax.swing.JDialog {
     private void earlyInitComponents() 
     {
         // The order of these keys fixes the column order. The model starts with no rows.
-        String[] columnName = {manageUserBundle.getString("Imie"), manageUserBundle.getString("Nazwisko"), manageUserBundle.getString("Nazwa_uzytkownika")};
+        String[] columnName = {manageUserBundle.getString("Imie"), manageUserBundle.getString("Nazwisko"), manageUserBundle.getString("Nazwa_uzytkownika"),
+            manageUserBundle.getString("kolumna_recepcja"), manageUserBundle.getString("kolumna_terminarz"), manageUserBundle.getString("kolumna_lekarz"),
+            manageUserBundle.getString("kolumna_edycja"), manageUserBundle.getString("kolumna_haslo"), manageUserBundle.getString("kolumna_kolor")};
         userTableModel = new UserTableModel(new User[]{}, columnName);
     }
 
@@ -256,8 +258,8 @@ public class ManageUsersDialog extends javax.swing.JDialog {
         if (dialog.getResult() == 0) {
             User user = dialog.getUser();
             try {
-                // attempt to update user in database
-                UserController.getInstance().updateUser(user);
+                // attempt to update user in database; the edit dialog carries no timetable colour
+                UserController.getInstance().updateUserWithoutColor(user);
                 // XXX: reloading all users, later need to add changes
                 userTableModel.setContent(getAllUsers());
             } // XXX: need to handle exceptions

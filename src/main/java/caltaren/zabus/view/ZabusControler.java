@@ -1157,6 +1157,10 @@ public class ZabusControler {
             } else {
                 if (sd.getReturnStatus() == 2) {
                     TrialController.getInstance().initTrial();
+                    // A trial started earlier is not started again: an ended one stops here.
+                    if (TrialController.getInstance().isExpired() != TrialController.Result.ContiniueTrial) {
+                        throw new OperationCanceledException("Okres próbny zakończony");
+                    }
                 } else {
                     sysOptions.setSerialData(sd.getDane());
                     sysOptions.setSerialNumber(sd.getSerial());

@@ -36,9 +36,7 @@ public class AutoPasswordPopup extends JFrame {
         jbTurnOn = new JButton();
         jbTurnOff = new JButton();
 
-        // EXIT_ON_CLOSE ends the whole JVM if the window is closed with the title-bar button
-        // rather than either of the two buttons.
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setTitle("Informacja");
 
         jLabel1.setFont(new Font("Lucida Grande", Font.BOLD, 15)); // NOI18N

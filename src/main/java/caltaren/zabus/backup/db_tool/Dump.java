@@ -76,11 +76,8 @@ public class Dump {
             prop.setProperty("ApplicationName", appName);
             conn = DriverManager.getConnection("jdbc:postgresql://" + host + "/" + db_name, prop);
             DatabaseMetaData dbmd = conn.getMetaData();
-            // Assumes a version string with at least three dot-separated parts, such as "9.0.4",
-            // which gives major 9 and minor 0.4; a two-part string like "10.5" throws
-            // ArrayIndexOutOfBoundsException here.
-            majorVersion = Integer.parseInt(dbmd.getDatabaseProductVersion().split("\\.")[0]);
-            minorVersion = Float.parseFloat(dbmd.getDatabaseProductVersion().split("\\.")[1] + "." + dbmd.getDatabaseProductVersion().split("\\.")[2]);
+            majorVersion = dbmd.getDatabaseMajorVersion();
+            minorVersion = dbmd.getDatabaseMinorVersion();
             // set encoding
             PreparedStatement enc = conn.prepareStatement("SET client_encoding='UTF8'");
             enc.execute();

@@ -38,6 +38,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -286,6 +287,18 @@ public class OptionsPrintPanel extends javax.swing.JPanel implements OptionsCard
             }
         });
 
+        // ustawienia recept zalogowanego lekarza: naglowek recepty i serie numerow
+        userPrescriptionsButton = new JButton(userPrescriptionsSetupDialogBundle.getString("label_ustawienia_recept_lekarza"));
+        userPrescriptionsButton.setEnabled(CurrentUser.getCurrentUser() != null);
+        userPrescriptionsButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                UserPrescriptionsSetupDialog dialog = new UserPrescriptionsSetupDialog(SwingUtilities.getWindowAncestor(OptionsPrintPanel.this), true);
+                dialog.setLocationRelativeTo(OptionsPrintPanel.this);
+                dialog.setVisible(true);
+            }
+        });
+
         jScrollPane2.setName("jScrollPane2"); // NOI18N
 
         jXTable2.setModel(new DefaultTableModel(
@@ -354,6 +367,8 @@ public class OptionsPrintPanel extends javax.swing.JPanel implements OptionsCard
                         .addComponent(jButton2)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(jButton3)
+                        .addPreferredGap(ComponentPlacement.RELATED)
+                        .addComponent(userPrescriptionsButton)
                         .addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(jPanelDefaultSettings, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
@@ -366,7 +381,8 @@ public class OptionsPrintPanel extends javax.swing.JPanel implements OptionsCard
                         .addContainerGap()
                         .addGroup(jPanel7Layout.createParallelGroup(Alignment.BASELINE)
                             .addComponent(jButton2)
-                            .addComponent(jButton3)))
+                            .addComponent(jButton3)
+                            .addComponent(userPrescriptionsButton)))
                     .addComponent(jPanelDefaultSettings, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.UNRELATED)
                 .addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 90, GroupLayout.PREFERRED_SIZE)
@@ -704,6 +720,7 @@ public class OptionsPrintPanel extends javax.swing.JPanel implements OptionsCard
     private JPanel footerPrintSettingsPanel;
     private JButton jButton2;
     private JButton jButton3;
+    private JButton userPrescriptionsButton;
     private JComboBox jComboBoxNfzDefaultPrescription;
     private JComboBox jComboBoxNoNfzDefaultPrescription;
     private JLabel jLabel12;

@@ -164,6 +164,8 @@ public class DemoDataLoader {
 
                         for (AppointmentHistory appHist : appStruc.appointmentHistory) {
                             appHist.setId_appointment(aID);
+                            appHist.setId_patient(pID);
+                            appHist.setId_user(CurrentUser.getCurrentUser().getID());
                             appointmentHistoryCotroller.insertHistoryFull(appHist);
                         }
                     }

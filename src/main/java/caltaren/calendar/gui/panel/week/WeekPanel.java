@@ -181,9 +181,8 @@ public class WeekPanel extends JPanel implements RefreshableHour {
 	}
 
 	public void resizePanel(int pWidth, int pHeight) {
-		// The stored width is never updated, so a width-only change keeps the old width but still
-		// re-applies the layout.
 		if (width != pWidth || pHeight != height) {
+			width = pWidth;
 			height = pHeight - 65;
 
 			setPreferredSize(new Dimension(width, (int) (maxHeight * zoom)));
