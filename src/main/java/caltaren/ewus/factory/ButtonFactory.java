@@ -24,8 +24,8 @@ public class ButtonFactory {
     public static Color EWUS_FAIL = new Color(255, 0, 0);
     public static Color EWUS_SYSTEM_ERROR = new Color(125, 125, 125);
     public static Color EWUS_NOT_VERIFIED = new Color(125, 125, 125);
-    public static ImageIcon EWUS_IMAGE_EWUS = new ImageIcon(ImageIcon.class.getResource("/caltaren/zabus/view/resources/ewus.png"));
-    public static ImageIcon EWUS_IMAGE_EWUS_NOT_FOUND = new ImageIcon(ImageIcon.class.getResource("/caltaren/zabus/view/resources/ewusNotFound.png"));
+    public static ImageIcon EWUS_IMAGE_EWUS = new ImageIcon(ButtonFactory.class.getResource("/caltaren/zabus/view/resources/ewus.png"));
+    public static ImageIcon EWUS_IMAGE_EWUS_NOT_FOUND = new ImageIcon(ButtonFactory.class.getResource("/caltaren/zabus/view/resources/ewusNotFound.png"));
     private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     /**
      * The button is reused. Icon, UI, state and listeners are reset on every call so that nothing
