@@ -6,11 +6,11 @@ import caltaren.zabus.dao.Database;
 import caltaren.zabus.dao.Patient;
 import caltaren.zabus.dao.PatientController;
 import caltaren.zabus.dao.User;
-import caltaren.zabus.dao.UserController;
 import caltaren.zabus.dao.exceptions.AppointmentException;
 import caltaren.zabus.dao.exceptions.DatabaseException;
 import caltaren.zabus.dao.exceptions.PatientException;
 import caltaren.zabus.dao.exceptions.UserException;
+import caltaren.zabus.security.auth.CurrentUser;
 
 import java.util.List;
 import java.util.logging.Level;
@@ -104,7 +104,8 @@ public class PrxImportApp
         AppointmentController appointmentCtrl = AppointmentController.getInstance();
 
 
-        User user = UserController.getInstance().findUserByLogin("admin");
+        // admin is also the logged-in user, which findPatientByID reads for the eWUŚ status.
+        User user = CurrentUser.login("admin");
 
         try
         {
