@@ -8,6 +8,8 @@ import caltaren.zabus.autoupdate.VersionChecker;
 import caltaren.zabus.persistence.SysOptions;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -64,6 +66,44 @@ public class DatabaseInstallTest {
     public void postgresUpgradesFromPreviousVersion() throws Exception {
         usePostgres();
         upgradeFromPreviousVersion();
+    }
+
+    @Test
+    public void sqlitePatientWithVisitRoundTrip() throws Exception {
+        useSqlite();
+        patientWithVisitRoundTrip();
+    }
+
+    @Test
+    public void postgresPatientWithVisitRoundTrip() throws Exception {
+        usePostgres();
+        patientWithVisitRoundTrip();
+    }
+
+    /** Pacjent z wizyta zapisany przez kontrolery i odczytany z powrotem. */
+    private void patientWithVisitRoundTrip() throws Exception {
+        TestDatabase.connect();
+        TestDatabase.login("admin");
+        Patient patient = new Patient();
+        patient.setFirstName("Jan");
+        patient.setLastName("Kowalski");
+        patient.setCity("Kraków");
+        patient.setLogin("admin");
+        patient.setID(PatientController.getInstance().addPatient(patient));
+        Date from = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2030-03-04 10:30");
+        Date to = new Date(from.getTime() + 30 * 60 * 1000);
+        Appointment visit = new Appointment(null, from, to, "przegląd", null, patient, "admin", "admin", "");
+        visit.setVisitMode(true);
+        AppointmentController.getInstance().addAppointment(visit);
+
+        Patient read = PatientController.getInstance().findPatientByID(patient.getID());
+        assertEquals("Kowalski", read.getLastName());
+        assertEquals("Kraków", read.getCity());
+        Appointment[] visits = AppointmentController.getInstance().findAppointmentsByPatient(read);
+        assertEquals(1, visits.length);
+        assertEquals(from, visits[0].getDate());
+        assertEquals(to, visits[0].getDuration());
+        assertEquals("przegląd", visits[0].getDescription());
     }
 
     /** Nowa baza: pierwsze polaczenie instaluje, kolejne tylko sprawdza; to samo dla archiwum. */
