@@ -92,7 +92,7 @@ final class WizardDialog {
         stepsPanel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createMatteBorder(0, 0, 0, 1, Color.GRAY),
                 BorderFactory.createEmptyBorder(12, 12, 12, 12)));
-        stepsPanel.setPreferredSize(new java.awt.Dimension(180, 10));
+        stepsPanel.setPreferredSize(new java.awt.Dimension(200, 10));
 
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD, titleLabel.getFont().getSize() + 2f));
         titleLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));

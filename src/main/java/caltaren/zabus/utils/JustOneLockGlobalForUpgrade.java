@@ -54,25 +54,6 @@ public class JustOneLockGlobalForUpgrade {
     }
 
     /**
-     * Zaklada blokade na czas aktualizacji tej instalacji.
-     *
-     * @return true, gdy blokada jest nasza
-     */
-    public boolean createLockFile() {
-        if (checkLock()) {
-            return false;
-        }
-        try {
-            lockFile.getParentFile().mkdirs();
-            Files.write(lockFile.toPath(), appId.getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException ex) {
-            Log.getLogger().log(Level.SEVERE, "Cannot create " + lockFile.getAbsolutePath(), ex);
-            return false;
-        }
-    }
-
-    /**
      * Usuwa blokade, jesli jest nasza; cudzej nie rusza.
      */
     public void removeLockFile() {
