@@ -30,11 +30,11 @@ public class VerifyPasswordDialog extends javax.swing.JDialog {
     }
 
     /**
-     * Tekst ostrzeżenia nad polem hasła; może zaczynać się od &lt;html&gt;. Tekst jest łamany do
-     * szerokości etykiety (jak opisy w AuthorizationDialog), a okno dopasowuje się do niego.
+     * Tekst ostrzeżenia nad polem hasła; może być ujęty w &lt;html&gt;...&lt;/html&gt;. Tekst jest
+     * łamany do zadanej szerokości (jak opisy w AuthorizationDialog), a okno dopasowuje się do niego.
      */
     public void setWarningText(String text) {
-        String body = text == null ? "" : text.replaceFirst("(?i)^<html>", "");
+        String body = text == null ? "" : text.replaceFirst("(?i)^<html>", "").replaceFirst("(?i)</html>$", "");
         warningLabel.setText(String.format("<html><div style=\"width:%dpx;\">%s</div></html>", WARNING_WIDTH, body));
         pack();
     }
@@ -126,7 +126,7 @@ public class VerifyPasswordDialog extends javax.swing.JDialog {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(warningLabel, GroupLayout.PREFERRED_SIZE, 420, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(warningLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(passwordLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
