@@ -164,11 +164,11 @@ public class PropertiesController {
      * binds the same id to all four placeholders.
      */
     protected final String CHECK_TOOTH_EDGES_FOR_EDGE_RELATION = "SELECT Count(*) FROM ( " +
-" SELECT * FROM \"tooth_edge_right\" WHERE right = ? UNION ALL" +
-" SELECT * FROM \"tooth_edge_left\"  WHERE left = ? UNION ALL" +
+" SELECT * FROM \"tooth_edge_right\" WHERE \"right\" = ? UNION ALL" +
+" SELECT * FROM \"tooth_edge_left\"  WHERE \"left\" = ? UNION ALL" +
 " SELECT * FROM \"tooth_edge_up\"  WHERE up = ? UNION ALL" +
 " SELECT * FROM \"tooth_edge_down\"  WHERE down = ?" +
-");";
+") AS edges;";
     protected final String CHECK_APPOINTMENT_TOOTH_FOR_PLATE_RELATION = "SELECT Count(*) FROM \"appointment_tooth\" WHERE plateStateID = ?;";    
     protected final String CHECK_APPOINTMENT_TOOTH_FOR_CROWN_RELATION = "SELECT Count(*) FROM \"appointment_tooth\" WHERE crownStateID = ?;";    
     

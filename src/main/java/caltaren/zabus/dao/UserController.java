@@ -451,7 +451,7 @@ public class UserController {
         try {
             // execute query
             PreparedStatement ps = DBinstance.getConnection().prepareStatement("select * from \"user\" JOIN user_doctor_order ON user_doctor_order.doctor_id = userid and user_id = ?"
-                                                                         + "where login <> 'admin' and \"viewTimetable\" order by user_doctor_order.orderVal;");
+                                                                         + " where login <> 'admin' and \"viewTimetable\" order by user_doctor_order.orderVal;");
             ps.setInt(1, CurrentUser.getCurrentUser().getID());
             // get result if occurs
             ResultSet rs = ps.executeQuery();

@@ -19,6 +19,11 @@ public class SmsSettings
         url = pUrl;
     }
 
+    public boolean isFlash()
+    {
+        return flash;
+    }
+
     public void setFlash(boolean pFlash)
     {
         flash = pFlash;

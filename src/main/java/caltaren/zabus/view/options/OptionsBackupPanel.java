@@ -3,6 +3,7 @@ package caltaren.zabus.view.options;
 import caltaren.zabus.backup.BackupMain;
 import caltaren.zabus.persistence.SysOptions;
 import caltaren.zabus.view.utils.DocumentUtils;
+import caltaren.zabus.view.utils.SimpleDocumentListener;
 import caltaren.zabus.view.utils.OptionsCardChecked;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +14,6 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.AbstractDocument;
 
 /**
@@ -57,7 +57,17 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
 
         isChanged = false;
 
-        ChangeDocumentListener cdl = new ChangeDocumentListener();
+        // kazda rzeczywista zmiana tekstu oznacza karte jako zmieniona
+        SimpleDocumentListener cdl = new SimpleDocumentListener()
+        {
+            @Override
+            public void onChange(DocumentEvent e)
+            {
+                if(e.getLength() == 0)
+                    return;
+                isChanged = true;
+            }
+        };
         backupPathTF.getDocument().addDocumentListener(cdl);
         intervalTF.getDocument().addDocumentListener(cdl);
 
@@ -135,6 +145,7 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
         dumpRB = new javax.swing.JRadioButton();
         pgDumpRB = new javax.swing.JRadioButton();
         pgDumpInfoLabel = new javax.swing.JLabel();
+        restartInfoLabel = new javax.swing.JLabel();
 
         jLabel1.setText(optionsPanelsBundle.getString("backup_intro"));
         jLabel1.setName("jLabel1"); // NOI18N
@@ -183,7 +194,7 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
                     .addGroup(pathPanelLayout.createSequentialGroup()
                         .addComponent(backupPathTF, javax.swing.GroupLayout.DEFAULT_SIZE, 335, Short.MAX_VALUE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(backupPathButton, javax.swing.GroupLayout.PREFERRED_SIZE, 123, javax.swing.GroupLayout.PREFERRED_SIZE))
+                        .addComponent(backupPathButton))
                     .addGroup(pathPanelLayout.createSequentialGroup()
                         .addComponent(jLabel3)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -236,6 +247,9 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
         pgDumpInfoLabel.setText(optionsPanelsBundle.getString("backup_pgdump_missing"));
         pgDumpInfoLabel.setName("pgDumpInfoLabel"); // NOI18N
 
+        restartInfoLabel.setText(optionsPanelsBundle.getString("backup_restart_info"));
+        restartInfoLabel.setName("restartInfoLabel"); // NOI18N
+
         javax.swing.GroupLayout kindPanelLayout = new javax.swing.GroupLayout(kindPanel);
         kindPanel.setLayout(kindPanelLayout);
         kindPanelLayout.setHorizontalGroup(
@@ -272,7 +286,8 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
                     .addComponent(jLabel1, javax.swing.GroupLayout.DEFAULT_SIZE, 500, Short.MAX_VALUE)
                     .addComponent(backupEnabledCB)
                     .addComponent(pathPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(kindPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(kindPanel, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(restartInfoLabel, javax.swing.GroupLayout.DEFAULT_SIZE, 500, Short.MAX_VALUE))
                 .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -286,6 +301,8 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
                 .addComponent(pathPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(kindPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+                .addComponent(restartInfoLabel)
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
     }// </editor-fold>//GEN-END:initComponents
@@ -320,33 +337,6 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
         }
     }//GEN-LAST:event_backupPathButtonActionPerformed
 
-    private class ChangeDocumentListener implements DocumentListener
-    {
-        @Override
-        public void insertUpdate(DocumentEvent e)
-        {
-            if(e.getLength() == 0)
-                return;
-            isChanged = true;
-        }
-
-        @Override
-        public void removeUpdate(DocumentEvent e)
-        {
-            if(e.getLength() == 0)
-                return;
-            isChanged = true;
-        }
-
-        @Override
-        public void changedUpdate(DocumentEvent e)
-        {
-            if(e.getLength() == 0)
-                return;
-            isChanged = true;
-        }
-    }
-
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JCheckBox backupEnabledCB;
     private javax.swing.JButton backupPathButton;
@@ -363,6 +353,7 @@ public class OptionsBackupPanel extends javax.swing.JPanel implements OptionsCar
     private javax.swing.JPanel pathPanel;
     private javax.swing.JLabel pgDumpInfoLabel;
     private javax.swing.JRadioButton pgDumpRB;
+    private javax.swing.JLabel restartInfoLabel;
     // End of variables declaration//GEN-END:variables
 
     @Override

@@ -18,6 +18,7 @@ import caltaren.zabus.view.VerifyPasswordDialog;
 import caltaren.zabus.view.ZabusControler;
 import caltaren.zabus.view.utils.DatabaseOptionsCard;
 import caltaren.zabus.view.utils.DocumentUtils;
+import caltaren.zabus.view.utils.SimpleDocumentListener;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -32,7 +33,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.AbstractDocument;
 
@@ -95,7 +95,18 @@ public class OptionsDatabasePanel extends javax.swing.JPanel implements Database
         isChanged = false;
         isDataValid = true;
 
-        ChangeDocumentListener cdl = new ChangeDocumentListener();
+        // kazda rzeczywista zmiana tekstu oznacza karte jako zmieniona i do ponownego sprawdzenia
+        SimpleDocumentListener cdl = new SimpleDocumentListener()
+        {
+            @Override
+            public void onChange(DocumentEvent e)
+            {
+                if(e.getLength() == 0)
+                    return;
+                isChanged = true;
+                isDataValid = false;
+            }
+        };
         sqlitePathTF.getDocument().addDocumentListener(cdl);
         postgresDatabaseTF.getDocument().addDocumentListener(cdl);
         postgresHostTF.getDocument().addDocumentListener(cdl);
@@ -470,40 +481,6 @@ public class OptionsDatabasePanel extends javax.swing.JPanel implements Database
            }
         setEditDbData(editDbDataCB.isSelected());
     }//GEN-LAST:event_editDbDataCBActionPerformed
-
-    /**
-     * Any real edit marks the card as changed and clears isDataValid, so the next doValidate
-     * checks the connection again.
-     */
-    private class ChangeDocumentListener implements DocumentListener
-    {
-        @Override
-        public void insertUpdate(DocumentEvent e)
-        {
-            if(e.getLength() == 0)
-                return;
-            isChanged = true;
-            isDataValid = false;
-        }
-
-        @Override
-        public void removeUpdate(DocumentEvent e)
-        {
-            if(e.getLength() == 0)
-                return;
-            isChanged = true;
-            isDataValid = false;
-        }
-
-        @Override
-        public void changedUpdate(DocumentEvent e)
-        {
-            if(e.getLength() == 0)
-                return;
-            isChanged = true;
-            isDataValid = false;
-        }
-    }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JCheckBox copyPropsCB;

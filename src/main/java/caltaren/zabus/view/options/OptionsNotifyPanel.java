@@ -4,14 +4,9 @@ import caltaren.zabus.persistence.SysOptions;
 import caltaren.zabus.view.utils.DocumentUtils;
 import caltaren.zabus.view.utils.OptionsCard;
 
-import java.util.Calendar;
-import java.util.Date;
-
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.swing.JOptionPane;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerDateModel;
 import javax.swing.text.AbstractDocument;
 
 /**
@@ -22,12 +17,6 @@ import javax.swing.text.AbstractDocument;
 public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCard
 {
     private static final java.util.ResourceBundle optionsPanelsBundle = java.util.ResourceBundle.getBundle("caltaren/zabus/internationalization/OptionsPanelsBundle");
-
-    /**
-     * Jednostki wyprzedzenia wysylki w kolejnosci pozycji listy (pola kalendarza, tak jak sa
-     * zapisywane w opcjach).
-     */
-    static final int[] TIME_UNITS = {Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY};
 
     private SysOptions options;
 
@@ -46,15 +35,8 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
         ((AbstractDocument)passPF.getDocument()).setDocumentFilter(new DocumentUtils.LengthFilter(8192));
         ((AbstractDocument)senderTF.getDocument()).setDocumentFilter(new DocumentUtils.LengthFilter(8192));
         ((AbstractDocument)portTF.getDocument()).setDocumentFilter(new DocumentUtils.OnlyNumbersLengthFilter(5));
-        ((AbstractDocument)sendTimeTF.getDocument()).setDocumentFilter(new DocumentUtils.OnlyNumbersLengthFilter(3));
-        initTimeSpinner(startHourSpin);
-        initTimeSpinner(endHourSpin);
     }
 
-    /**
-     * Missing send hours are shown as 00:00 to 23:59, the window SendMail and SendSMS use until
-     * hours are set.
-     */
     private void loadCurrent()
     {
         notifyEmailCB.setSelected(options.getDoNotifyEmail());
@@ -67,12 +49,8 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
         passPF.setText(nullToEmpty(options.getEmailPass()));
         senderTF.setText(nullToEmpty(options.getEmailSender()));
 
-        sendTimeTF.setText(String.valueOf(options.getEmailSendTime()));
-        sendTimeUnitCB.setSelectedIndex(unitIndex(options.getEmailSendTimeUnit()));
-        Date start = options.getSendEmailStartHour();
-        Date end = options.getSendEmailEndHour();
-        startHourSpin.setValue(start != null ? start : timeOfDay(0, 0));
-        endHourSpin.setValue(end != null ? end : timeOfDay(23, 59));
+        timePanel.setValues(options.getEmailSendTime(), options.getEmailSendTimeUnit(),
+                options.getSendEmailStartHour(), options.getSendEmailEndHour());
 
         notifyTitleTF.setText(options.getNotifyEmailTitle());
         notifyTextTA.setText(options.getNotifyEmailText());
@@ -83,45 +61,6 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
     static String nullToEmpty(String s)
     {
         return s == null ? "" : s;
-    }
-
-    // pozycja listy jednostek dla zapisanego pola kalendarza (nieznane - dni)
-    static int unitIndex(int calendarField)
-    {
-        for(int i = 0; i < TIME_UNITS.length; i++)
-        {
-            if(TIME_UNITS[i] == calendarField)
-                return i;
-        }
-        return 0;
-    }
-
-    // dzisiejsza data z podana godzina i minuta
-    static Date timeOfDay(int hour, int minute)
-    {
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, minute);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTime();
-    }
-
-    // liczba minut od polnocy - godziny wysylki porownywane sa tylko wedlug pory dnia
-    static int minutesOfDay(Date date)
-    {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        return cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-    }
-
-    // pole czasu edytowane jak w kreatorze (godzina:minuta)
-    static void initTimeSpinner(JSpinner spinner)
-    {
-        SpinnerDateModel model = new SpinnerDateModel();
-        model.setCalendarField(Calendar.MINUTE);
-        spinner.setModel(model);
-        spinner.setEditor(new JSpinner.DateEditor(spinner, "HH:mm"));
     }
 
     /**
@@ -147,15 +86,7 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
         userTF = new javax.swing.JTextField();
         passPF = new javax.swing.JPasswordField();
         senderTF = new javax.swing.JTextField();
-        timePanel = new javax.swing.JPanel();
-        jLabel6 = new javax.swing.JLabel();
-        sendTimeTF = new javax.swing.JTextField();
-        sendTimeUnitCB = new javax.swing.JComboBox();
-        jLabel7 = new javax.swing.JLabel();
-        jLabel8 = new javax.swing.JLabel();
-        startHourSpin = new javax.swing.JSpinner();
-        jLabel9 = new javax.swing.JLabel();
-        endHourSpin = new javax.swing.JSpinner();
+        timePanel = new NotifyTimePanel();
         textPanel = new javax.swing.JPanel();
         jLabel10 = new javax.swing.JLabel();
         notifyTitleTF = new javax.swing.JTextField();
@@ -259,73 +190,6 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
                 .addGroup(smtpPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel5)
                     .addComponent(senderTF, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-
-        timePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(optionsPanelsBundle.getString("notify_time_title")));
-        timePanel.setName("timePanel"); // NOI18N
-
-        jLabel6.setText(optionsPanelsBundle.getString("notify_send_before"));
-        jLabel6.setName("jLabel6"); // NOI18N
-
-        sendTimeTF.setColumns(3);
-        sendTimeTF.setName("sendTimeTF"); // NOI18N
-
-        sendTimeUnitCB.setModel(new javax.swing.DefaultComboBoxModel(new String[] { optionsPanelsBundle.getString("notify_unit_days"), optionsPanelsBundle.getString("notify_unit_hours") }));
-        sendTimeUnitCB.setName("sendTimeUnitCB"); // NOI18N
-
-        jLabel7.setText(optionsPanelsBundle.getString("notify_send_before_visit"));
-        jLabel7.setName("jLabel7"); // NOI18N
-
-        jLabel8.setText(optionsPanelsBundle.getString("notify_hours_from"));
-        jLabel8.setName("jLabel8"); // NOI18N
-
-        startHourSpin.setName("startHourSpin"); // NOI18N
-
-        jLabel9.setText(optionsPanelsBundle.getString("notify_hours_to"));
-        jLabel9.setName("jLabel9"); // NOI18N
-
-        endHourSpin.setName("endHourSpin"); // NOI18N
-
-        javax.swing.GroupLayout timePanelLayout = new javax.swing.GroupLayout(timePanel);
-        timePanel.setLayout(timePanelLayout);
-        timePanelLayout.setHorizontalGroup(
-            timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(timePanelLayout.createSequentialGroup()
-                .addContainerGap()
-                .addGroup(timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addGroup(timePanelLayout.createSequentialGroup()
-                        .addComponent(jLabel6)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(sendTimeTF, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(sendTimeUnitCB, javax.swing.GroupLayout.PREFERRED_SIZE, 100, javax.swing.GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel7))
-                    .addGroup(timePanelLayout.createSequentialGroup()
-                        .addComponent(jLabel8)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(startHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, 70, javax.swing.GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel9)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(endHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, 70, javax.swing.GroupLayout.PREFERRED_SIZE)))
-                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-        timePanelLayout.setVerticalGroup(
-            timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(timePanelLayout.createSequentialGroup()
-                .addGroup(timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel6)
-                    .addComponent(sendTimeTF, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(sendTimeUnitCB, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel7))
-                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel8)
-                    .addComponent(startHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel9)
-                    .addComponent(endHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -457,7 +321,6 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
     }// </editor-fold>//GEN-END:initComponents
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JSpinner endHourSpin;
     private javax.swing.JTextField hostTF;
     private javax.swing.JLabel jLabel1;
     private javax.swing.JLabel jLabel10;
@@ -468,10 +331,6 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
     private javax.swing.JLabel jLabel3;
     private javax.swing.JLabel jLabel4;
     private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel6;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JLabel jLabel8;
-    private javax.swing.JLabel jLabel9;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JCheckBox notifyEmailCB;
@@ -483,15 +342,12 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
     private javax.swing.JCheckBox remindEmailCB;
     private javax.swing.JTextArea remindTextTA;
     private javax.swing.JTextField remindTitleTF;
-    private javax.swing.JTextField sendTimeTF;
-    private javax.swing.JComboBox sendTimeUnitCB;
     private javax.swing.JTextField senderTF;
     private javax.swing.JPanel settingsPanel;
     private javax.swing.JPanel smtpPanel;
-    private javax.swing.JSpinner startHourSpin;
     private javax.swing.JTabbedPane tabbedPane;
     private javax.swing.JPanel textPanel;
-    private javax.swing.JPanel timePanel;
+    private NotifyTimePanel timePanel;
     private javax.swing.JCheckBox useProxyCB;
     private javax.swing.JTextField userTF;
     // End of variables declaration//GEN-END:variables
@@ -507,7 +363,7 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
         String errMsg = null;
         boolean sending = notifyEmailCB.isSelected() || remindEmailCB.isSelected();
 
-        int port = parseNumber(portTF.getText());
+        int port = NotifyTimePanel.parseNumber(portTF.getText());
         if(sending && hostTF.getText().trim().isEmpty())
         {
             errMsg = optionsPanelsBundle.getString("mail_validation_host");
@@ -520,13 +376,9 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
         {
             errMsg = optionsPanelsBundle.getString("mail_validation_sender");
         }
-        else if(parseNumber(sendTimeTF.getText()) < 0)
+        else
         {
-            errMsg = optionsPanelsBundle.getString("notify_validation_time");
-        }
-        else if(minutesOfDay((Date) startHourSpin.getValue()) >= minutesOfDay((Date) endHourSpin.getValue()))
-        {
-            errMsg = optionsPanelsBundle.getString("notify_validation_hours");
+            errMsg = timePanel.getValidationError();
         }
 
         if(errMsg != null)
@@ -540,18 +392,6 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
             return false;
         }
         return true;
-    }
-
-    // liczba z pola tekstowego albo -1, gdy pole jest puste lub niepoprawne
-    static int parseNumber(String text)
-    {
-        try
-        {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException ex)
-        {
-            return -1;
-        }
     }
 
     private static boolean isValidAddress(String address)
@@ -578,15 +418,15 @@ public class OptionsNotifyPanel extends javax.swing.JPanel implements OptionsCar
         options.setEmailUseProxy(useProxyCB.isSelected());
 
         options.setEmailHost(hostTF.getText().trim());
-        options.setEmailPort(parseNumber(portTF.getText()));
+        options.setEmailPort(NotifyTimePanel.parseNumber(portTF.getText()));
         options.setEmailLogin(userTF.getText().trim());
         options.setEmailPass(new String(passPF.getPassword()));
         options.setEmailSender(senderTF.getText().trim());
 
-        options.setEmailSendTime(parseNumber(sendTimeTF.getText()));
-        options.setEmailSendTimeUnit(TIME_UNITS[sendTimeUnitCB.getSelectedIndex()]);
-        options.setSendEmailStartHour((Date) startHourSpin.getValue());
-        options.setSendEmailEndHour((Date) endHourSpin.getValue());
+        options.setEmailSendTime(timePanel.getSendTime());
+        options.setEmailSendTimeUnit(timePanel.getSendTimeUnit());
+        options.setSendEmailStartHour(timePanel.getStartHour());
+        options.setSendEmailEndHour(timePanel.getEndHour());
 
         options.setNotifyEmailTitle(notifyTitleTF.getText());
         options.setNotifyEmailText(notifyTextTA.getText());

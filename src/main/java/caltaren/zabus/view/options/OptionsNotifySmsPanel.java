@@ -9,7 +9,6 @@ import caltaren.zabus.view.utils.OptionsCard;
 import java.awt.event.ActionEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Date;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JOptionPane;
@@ -60,9 +59,6 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
         ((AbstractDocument)loginTF.getDocument()).setDocumentFilter(new DocumentUtils.LengthFilter(8192));
         ((AbstractDocument)passPF.getDocument()).setDocumentFilter(new DocumentUtils.LengthFilter(8192));
         ((AbstractDocument)senderTF.getDocument()).setDocumentFilter(new DocumentUtils.LengthFilter(8192));
-        ((AbstractDocument)sendTimeTF.getDocument()).setDocumentFilter(new DocumentUtils.OnlyNumbersLengthFilter(3));
-        OptionsNotifyPanel.initTimeSpinner(startHourSpin);
-        OptionsNotifyPanel.initTimeSpinner(endHourSpin);
     }
 
     private void loadCurrent()
@@ -89,12 +85,8 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
         ecoCB.setSelected(options.getSmsEco());
         directCB.setSelected(options.getSmsUseDirectProxy());
 
-        sendTimeTF.setText(String.valueOf(options.getSmsSendTime()));
-        sendTimeUnitCB.setSelectedIndex(OptionsNotifyPanel.unitIndex(options.getSmsSendTimeUnit()));
-        Date start = options.getSendSmsStartHour();
-        Date end = options.getSendSmsEndHour();
-        startHourSpin.setValue(start != null ? start : OptionsNotifyPanel.timeOfDay(0, 0));
-        endHourSpin.setValue(end != null ? end : OptionsNotifyPanel.timeOfDay(23, 59));
+        timePanel.setValues(options.getSmsSendTime(), options.getSmsSendTimeUnit(),
+                options.getSendSmsStartHour(), options.getSendSmsEndHour());
 
         notifyTextTA.setText(options.getNotifySmsText());
         remindTextTA.setText(options.getRemindSmsText());
@@ -112,7 +104,7 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
     /**
      * A custom URL is used as typed, so only the URL field applies to it; configureEmailSms
      * passes the login, password, sender and flags to the known gateways only. Flash is offered
-     * where the gateway link carries it, and the economy option and scheduling on the gateway
+     * where the gateway's settings allow it, and the economy option and scheduling on the gateway
      * only for Serwersms.pl, whose links SendSMS builds for them.
      */
     private void updateServerControls()
@@ -123,7 +115,7 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
         loginTF.setEnabled(!custom);
         passPF.setEnabled(!custom);
         senderTF.setEnabled(!custom);
-        flashCB.setEnabled(!custom && SmsServerSettings.getSmsSettings(type).getUrl().contains("${flash}"));
+        flashCB.setEnabled(!custom && SmsServerSettings.getSmsSettings(type).isFlash());
         ecoCB.setEnabled(type == ServerType.SERWER_SMS);
         directCB.setEnabled(type == ServerType.SERWER_SMS);
     }
@@ -153,15 +145,7 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
         flashCB = new javax.swing.JCheckBox();
         ecoCB = new javax.swing.JCheckBox();
         directCB = new javax.swing.JCheckBox();
-        timePanel = new javax.swing.JPanel();
-        jLabel6 = new javax.swing.JLabel();
-        sendTimeTF = new javax.swing.JTextField();
-        sendTimeUnitCB = new javax.swing.JComboBox();
-        jLabel7 = new javax.swing.JLabel();
-        jLabel8 = new javax.swing.JLabel();
-        startHourSpin = new javax.swing.JSpinner();
-        jLabel9 = new javax.swing.JLabel();
-        endHourSpin = new javax.swing.JSpinner();
+        timePanel = new NotifyTimePanel();
         textPanel = new javax.swing.JPanel();
         jLabel10 = new javax.swing.JLabel();
         jScrollPane1 = new javax.swing.JScrollPane();
@@ -288,73 +272,6 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        timePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(optionsPanelsBundle.getString("notify_time_title")));
-        timePanel.setName("timePanel"); // NOI18N
-
-        jLabel6.setText(optionsPanelsBundle.getString("notify_send_before"));
-        jLabel6.setName("jLabel6"); // NOI18N
-
-        sendTimeTF.setColumns(3);
-        sendTimeTF.setName("sendTimeTF"); // NOI18N
-
-        sendTimeUnitCB.setModel(new javax.swing.DefaultComboBoxModel(new String[] { optionsPanelsBundle.getString("notify_unit_days"), optionsPanelsBundle.getString("notify_unit_hours") }));
-        sendTimeUnitCB.setName("sendTimeUnitCB"); // NOI18N
-
-        jLabel7.setText(optionsPanelsBundle.getString("notify_send_before_visit"));
-        jLabel7.setName("jLabel7"); // NOI18N
-
-        jLabel8.setText(optionsPanelsBundle.getString("notify_hours_from"));
-        jLabel8.setName("jLabel8"); // NOI18N
-
-        startHourSpin.setName("startHourSpin"); // NOI18N
-
-        jLabel9.setText(optionsPanelsBundle.getString("notify_hours_to"));
-        jLabel9.setName("jLabel9"); // NOI18N
-
-        endHourSpin.setName("endHourSpin"); // NOI18N
-
-        javax.swing.GroupLayout timePanelLayout = new javax.swing.GroupLayout(timePanel);
-        timePanel.setLayout(timePanelLayout);
-        timePanelLayout.setHorizontalGroup(
-            timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(timePanelLayout.createSequentialGroup()
-                .addContainerGap()
-                .addGroup(timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addGroup(timePanelLayout.createSequentialGroup()
-                        .addComponent(jLabel6)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(sendTimeTF, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(sendTimeUnitCB, javax.swing.GroupLayout.PREFERRED_SIZE, 100, javax.swing.GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel7))
-                    .addGroup(timePanelLayout.createSequentialGroup()
-                        .addComponent(jLabel8)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(startHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, 70, javax.swing.GroupLayout.PREFERRED_SIZE)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jLabel9)
-                        .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(endHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, 70, javax.swing.GroupLayout.PREFERRED_SIZE)))
-                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-        timePanelLayout.setVerticalGroup(
-            timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addGroup(timePanelLayout.createSequentialGroup()
-                .addGroup(timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel6)
-                    .addComponent(sendTimeTF, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(sendTimeUnitCB, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel7))
-                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(timePanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel8)
-                    .addComponent(startHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel9)
-                    .addComponent(endHourSpin, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
-                .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-        );
-
         javax.swing.GroupLayout settingsPanelLayout = new javax.swing.GroupLayout(settingsPanel);
         settingsPanel.setLayout(settingsPanelLayout);
         settingsPanelLayout.setHorizontalGroup(
@@ -465,7 +382,6 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JCheckBox directCB;
     private javax.swing.JCheckBox ecoCB;
-    private javax.swing.JSpinner endHourSpin;
     private javax.swing.JCheckBox flashCB;
     private javax.swing.JPanel gatewayPanel;
     private javax.swing.JLabel jLabel1;
@@ -475,10 +391,6 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
     private javax.swing.JLabel jLabel3;
     private javax.swing.JLabel jLabel4;
     private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel6;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JLabel jLabel8;
-    private javax.swing.JLabel jLabel9;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JTextField loginTF;
@@ -488,14 +400,11 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
     private javax.swing.JLabel placeholdersLabel;
     private javax.swing.JCheckBox remindSmsCB;
     private javax.swing.JTextArea remindTextTA;
-    private javax.swing.JTextField sendTimeTF;
-    private javax.swing.JComboBox sendTimeUnitCB;
     private javax.swing.JTextField senderTF;
     private javax.swing.JComboBox serverCB;
     private javax.swing.JPanel settingsPanel;
-    private javax.swing.JSpinner startHourSpin;
     private javax.swing.JPanel textPanel;
-    private javax.swing.JPanel timePanel;
+    private NotifyTimePanel timePanel;
     private javax.swing.JTabbedPane tabbedPane;
     private javax.swing.JTextField urlTF;
     // End of variables declaration//GEN-END:variables
@@ -542,15 +451,7 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
         }
         if(errMsg == null)
         {
-            if(OptionsNotifyPanel.parseNumber(sendTimeTF.getText()) < 0)
-            {
-                errMsg = optionsPanelsBundle.getString("notify_validation_time");
-            }
-            else if(OptionsNotifyPanel.minutesOfDay((Date) startHourSpin.getValue())
-                    >= OptionsNotifyPanel.minutesOfDay((Date) endHourSpin.getValue()))
-            {
-                errMsg = optionsPanelsBundle.getString("notify_validation_hours");
-            }
+            errMsg = timePanel.getValidationError();
         }
 
         if(errMsg != null)
@@ -583,16 +484,17 @@ public class OptionsNotifySmsPanel extends javax.swing.JPanel implements Options
         options.setSmsLogin(loginTF.getText().trim());
         options.setSmsPass(new String(passPF.getPassword()));
         options.setSmsSender(senderTF.getText().trim());
-        options.setSmsFlash(flashCB.isSelected());
+        // SendSMS wstawia flage flash do kazdego adresu z polem ${flash}, wiec dla bramki bez
+        // wiadomosci flash jest ona wylaczana; tak samo planowanie i odwolywanie wysylki na
+        // bramce, ktore uzywa adresow Serwersms.pl.
+        options.setSmsFlash(flashCB.isEnabled() && flashCB.isSelected());
         options.setSmsEco(ecoCB.isSelected());
-        // Planowanie i odwolywanie wysylki na bramce uzywa adresow Serwersms.pl, wiec dla innej
-        // bramki jest wylaczane.
         options.setSmsUseDirectProxy(directCB.isEnabled() && directCB.isSelected());
 
-        options.setSmsSendTime(OptionsNotifyPanel.parseNumber(sendTimeTF.getText()));
-        options.setSmsSendTimeUnit(OptionsNotifyPanel.TIME_UNITS[sendTimeUnitCB.getSelectedIndex()]);
-        options.setSendSmsStartHour((Date) startHourSpin.getValue());
-        options.setSendSmsEndHour((Date) endHourSpin.getValue());
+        options.setSmsSendTime(timePanel.getSendTime());
+        options.setSmsSendTimeUnit(timePanel.getSendTimeUnit());
+        options.setSendSmsStartHour(timePanel.getStartHour());
+        options.setSendSmsEndHour(timePanel.getEndHour());
 
         options.setNotifySmsText(notifyTextTA.getText());
         options.setRemindSmsText(remindTextTA.getText());

@@ -228,8 +228,10 @@ CREATE TABLE photo (
 
 CREATE INDEX photo_patientid_index ON photo(patientid);
 
+CREATE SEQUENCE authorization_id_seq;
+
 CREATE TABLE authorizationn (
-        id       serial PRIMARY KEY NOT NULL,
+        id       integer PRIMARY KEY NOT NULL DEFAULT nextval('authorization_id_seq'),
         user_id  integer,
         typ      varchar(22),
         imie     varchar(50),

@@ -123,5 +123,5 @@ DROP SEQUENCE IF EXISTS ewus_profile_id_seq CASCADE;
 
 DROP SEQUENCE IF EXISTS appointment_history_id_seq CASCADE;
 
-DROP SEQUENCE IF EXISTS authorizationn_id_seq CASCADE;
+DROP SEQUENCE IF EXISTS authorization_id_seq CASCADE;
 
