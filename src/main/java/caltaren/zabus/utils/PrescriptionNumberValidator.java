@@ -1,12 +1,11 @@
 package caltaren.zabus.utils;
 
 /**
- * Numery recept z puli przydzielonej lekarzowi (numery w wersji 2, 22 cyfry):
+ * Numery recept z puli przydzielonej lekarzowi (numery w wersji 2, 22 cyfry), tak jak czytają je
+ * PrescriptionController i PrescriptionSeriesController:
  * <pre>
- * cyfra  1      - zawsze 0
- * cyfra  2      - cyfra wersji puli
- * cyfry  3-4    - kod oddziału wojewódzkiego NFZ (01-17)
- * cyfry  5-20   - numer kolejny
+ * cyfra  1      - zawsze 0 (addPrescriptionsNumbers składa kolejne numery od "0")
+ * cyfry  2-20   - numer kolejny w serii (cyfry 3-4 to kod oddziału NFZ, getEmptyPrescription)
  * cyfra  21     - kategoria dostępności leku: 1 - Rp, 2 - Rpw
  * cyfra  22     - cyfra kontrolna
  * </pre>
@@ -14,8 +13,8 @@ package caltaren.zabus.utils;
  * (powtarzane), cyfra kontrolna = (10 - suma mod 10) mod 10.
  * <p>
  * Kolejne numery serii tworzy PrescriptionController.addPrescriptionsNumbers: cyfry 2-20 traktuje
- * jako licznik, na początek daje "0", na koniec cyfrę kategorii i oddaje całość do
- * {@link #getFullNumber(String)}.
+ * jako licznik (Long, więc bez zer wiodących), na początek daje "0", na koniec cyfrę kategorii i
+ * oddaje całość do {@link #getFullNumber(String)}.
  */
 public class PrescriptionNumberValidator {
 
@@ -23,9 +22,9 @@ public class PrescriptionNumberValidator {
     public static final int NUMBER_LENGTH = 22;
 
     /** Kategoria dostępności "Rp" (cyfra 21 numeru równa 1). */
-    public static final String CATEGORY_RP = "Rp";
+    private static final String CATEGORY_RP = "Rp";
     /** Kategoria dostępności "Rpw" (cyfra 21 numeru równa 2). */
-    public static final String CATEGORY_RPW = "Rpw";
+    private static final String CATEGORY_RPW = "Rpw";
 
     /** Wagi kolejnych cyfr przy liczeniu cyfry kontrolnej. */
     private static final int[] WEIGHTS = {1, 3, 7, 9};
@@ -78,8 +77,9 @@ public class PrescriptionNumberValidator {
     }
 
     /**
-     * Czy tekst jest poprawnym numerem recepty w wersji 2: 22 cyfry, pierwsza cyfra 0, kod
-     * oddziału NFZ od 01 do 17, znana kategoria dostępności i zgodna cyfra kontrolna.
+     * Czy tekst jest poprawnym numerem recepty w wersji 2: 22 cyfry, pierwsza cyfra 0, znana
+     * kategoria dostępności i cyfra kontrolna taka, jaką da {@link #getFullNumber(String)} (więc
+     * numery z serii zapisanej od tego numeru są tymi, które wpisano).
      *
      * @param number numer do sprawdzenia (bez spacji)
      * @return true, jeśli numer jest poprawny
@@ -89,10 +89,6 @@ public class PrescriptionNumberValidator {
             return false;
         }
         if (number.charAt(0) != '0') {
-            return false;
-        }
-        int oddzial = Integer.parseInt(number.substring(2, 4));
-        if (oddzial < 1 || oddzial > 17) {
             return false;
         }
         if (getCategoryAvailability(number, 2) == null) {

@@ -200,7 +200,7 @@ public class UserPrescriptionsSetupDialog extends JDialog {
 
     /**
      * Dodaje serię numerów od początkowego do końcowego włącznie. Oba numery muszą być poprawne,
-     * mieć ten sam początek (cyfry 1-4: wersja i oddział NFZ) i tę samą kategorię dostępności, a
+     * mieć ten sam początek (cyfry 1-4, z kodem oddziału NFZ) i tę samą kategorię dostępności, a
      * seria nie może zachodzić na serie już wprowadzone.
      */
     private void addSeriesButtonActionPerformed(ActionEvent evt) {
