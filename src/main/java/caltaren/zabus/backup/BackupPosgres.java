@@ -55,7 +55,7 @@ public class BackupPosgres extends BackupMain {
 	    // then .gz is added. The whole create script is gzipped in memory and written out in one
 	    // go.
 	    GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(backupPath + File.separatorChar + _sdf.format(cal.getTime()) + ".gz"), 50 * 1024);
-	    out.write(tmp.getBytes());
+	    out.write(tmp.getBytes("UTF-8"));
 	    out.close();
 	} catch (SQLException ex) {
 	    Logger.getLogger("caltaren").log(Level.SEVERE, null, ex);
@@ -73,7 +73,7 @@ public class BackupPosgres extends BackupMain {
 	    SimpleDateFormat _sdf = new SimpleDateFormat(destName);
 	    Calendar cal = Calendar.getInstance();
 	    GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(backupPath + File.separatorChar + _sdf.format(cal.getTime()) + ".gz"), 50 * 1024);
-	    out.write(tmp.getBytes());
+	    out.write(tmp.getBytes("UTF-8"));
 	    out.close();
 	} catch (SQLException ex) {
 	    Logger.getLogger("caltaren").log(Level.SEVERE, null, ex);

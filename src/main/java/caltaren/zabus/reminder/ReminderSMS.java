@@ -78,9 +78,10 @@ public class ReminderSMS {
                     // in.
                     message = sc.convert(message);
 
-                    // Any direct SMS reminder queued for this appointment is removed first,
-                    // whether or not the send below succeeds.
-                    if (sendSMS.removeDirectSMSReminder((long) rs.getInt("appointmentid"))) {
+                    // In the direct scheduled-sending mode, the SMS queued on the gateway for this
+                    // appointment is removed first, whether or not the send below succeeds.
+                    if (ZabusControler.getSysOptions().getSmsUseDirectProxy()
+                            && sendSMS.removeDirectSMSReminder((long) rs.getInt("appointmentid"))) {
                         Log.getLogger().config("USUNIETO SMS!!!");
                     }
 
