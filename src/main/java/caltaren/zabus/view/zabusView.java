@@ -4836,11 +4836,11 @@ public class zabusView extends JFrame {
             if (canBeTooth instanceof ToothComponent) {
                 ToothComponent tooth = (ToothComponent) canBeTooth;
                 int toothNumber = tooth.getId();
-                // The lookup and filter run only when the pointer reaches a different tooth;
-                // hovering over the same tooth just repaints the popup, so lastToothNumber must be
-                // reset to 0 wherever the popup is hidden, or the same tooth would never show it
-                // again.
-                if (toothNumber != lastToothNumber) {
+                // The lookup and filter run when the pointer reaches a different tooth or the
+                // popup is hidden; over the same tooth with the popup shown it is just repainted.
+                // (lastToothNumber 0 is also tooth 0's id, and it is not reset everywhere the popup
+                // is hidden, so it alone cannot tell.)
+                if (toothNumber != lastToothNumber || !popup.isVisible()) {
                     toothAppointments = new JList();
                     popup.setVisible(false);
                     AppointmentController appointmentController = AppointmentController.getInstance();
