@@ -78,9 +78,22 @@ public class EditHistoricAppointmentDialog extends javax.swing.JDialog {
             if (sb.length() > 0) {
                 sb.append(", ");
             }
-            sb.append(tooth.getToothNumber());
+            sb.append(toothName(tooth.getToothNumber()));
         }
         return sb.toString();
+    }
+
+    /**
+     * Numer zeba na diagramie z indeksu w ToothManager: 0..31 stale (po 8 w cwiartce, od 18 do
+     * 48), 32..51 mleczne (po 5, od 55 do 85).
+     */
+    private static String toothName(int index) {
+        boolean milk = index > ToothManager.MAX_PERMAMENT_INDEX;
+        int inJaw = milk ? index - ToothManager.MIN_MILK_INDEX : index;
+        int perQuarter = milk ? 5 : 8;
+        int quarter = inJaw / perQuarter;
+        int n = inJaw % perQuarter;
+        return String.valueOf((milk ? 5 : 1) + quarter) + (quarter % 2 == 0 ? perQuarter - n : n + 1);
     }
 
     /**
