@@ -16,6 +16,7 @@ import java.util.Calendar;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -64,8 +65,8 @@ public class DayMouseListener extends MouseAdapter {
         if(login != null && (enabledMenu)) {
             DateFactory.setSelectedLogin(login);
         }
-        // isMetaDown is true for the right mouse button, so only a right press opens the menu.
-        if(me.isMetaDown()) {
+        // Only a right press opens the menu.
+        if(SwingUtilities.isRightMouseButton(me)) {
            showAddPopupMenu(me, enabledMenu);
         }
     }

@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -60,10 +61,10 @@ public class VisitMouseListener extends MouseAdapter {
         boolean enabledMenu = (reception || currentLogin.equals(doctorLogin));
         // Double left click selects the visit only in visit mode; a task ignores double click. A
         // right press always goes to the menu branch.
-        if(visit.isVisitMode() && me.getClickCount() == 2 && !me.isMetaDown()) {
+        if(visit.isVisitMode() && me.getClickCount() == 2 && !SwingUtilities.isRightMouseButton(me)) {
             ((ToolTipabled)this.parent).getToolTip().setVisible(false);
             zabusView.getZabusViewFrame().selectVisits(visitId);
-        } else if(me.isMetaDown()) {
+        } else if(SwingUtilities.isRightMouseButton(me)) {
             showPopupMenu(me, enabledMenu);
         }
     }

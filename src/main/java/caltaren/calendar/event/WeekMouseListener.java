@@ -16,6 +16,7 @@ import java.util.Calendar;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -67,7 +68,7 @@ public class WeekMouseListener extends MouseAdapter {
         if(login != null && (enabledMenu)) {
             DateFactory.setSelectedLogin(login);
         }
-        if(me.isMetaDown()) {
+        if(SwingUtilities.isRightMouseButton(me)) {
            showAddPopupMenu(me, enabledMenu);
         }
     }

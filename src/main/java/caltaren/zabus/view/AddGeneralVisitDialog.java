@@ -107,6 +107,10 @@ public class AddGeneralVisitDialog extends javax.swing.JDialog {
     private int breakLength;
     private SimpleRecordsTableModel tableModel;
     private Appointment convertedAppointment;
+    /**
+     * Id zadania zmienianego w oknie (setTask); to zadanie nie koliduje samo ze sobą.
+     */
+    private int editedTaskId = -1;
     private ChoosePatientDialog choosePatientDialog = null;
     private String contextLogin;
     private Date lastSelectedDate;
@@ -889,10 +893,11 @@ public class AddGeneralVisitDialog extends javax.swing.JDialog {
                                 Long.valueOf(String.valueOf(user.getID())));
                 // An existing entry is accepted only if it starts before the new start and ends no
                 // later than it, or starts no earlier than the new end and ends after it. Touching
-                // edges are allowed: 09:00–09:30 beside a new 09:30–10:00 passes.
+                // edges are allowed: 09:00–09:30 beside a new 09:30–10:00 passes. The task being
+                // edited is skipped.
                 if (appointmentsTab != null && appointmentsTab.length > 0) {
                     for (Appointment app : appointmentsTab) {
-                        if ((app.getDate().before(appointment.getDate()) && app
+                        if (app.getID() == editedTaskId || (app.getDate().before(appointment.getDate()) && app
                                 .getDuration().compareTo(
                                         appointment.getDate()) <= 0)
                                 || (app.getDate().compareTo(
@@ -1076,6 +1081,7 @@ public class AddGeneralVisitDialog extends javax.swing.JDialog {
      */
     public void setTask(Appointment pAppointment) {
         try {
+            editedTaskId = pAppointment.getID();
             currentDate.setTime(pAppointment.getDate().getTime());
             Calendar cal = GregorianCalendar.getInstance();
             cal.setTimeInMillis(0);
@@ -1169,7 +1175,7 @@ public class AddGeneralVisitDialog extends javax.swing.JDialog {
             /**
              * validacja zadania
              */
-            isValid = validTaskField();
+            isValid = isValid && validTaskField();
         }
         convertedAppointment = isValid ? appointment : null;
         return isValid;
