@@ -19,6 +19,7 @@
  */
 package pl.selvalor.xml.ws.broker;
 
+import pl.selvalor.xml.ws.auth.AuthStub.FaultDetail;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -362,21 +363,6 @@ public class ServiceBrokerStub {
     }
 
     // ---------------------------------------------------------------- fault details
-
-    /**
-     * Text of a fault answered by the service.
-     */
-    public abstract static class FaultDetail {
-        private final String message;
-
-        protected FaultDetail(String message) {
-            this.message = message;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-    }
 
     public static class AuthTokenError extends FaultDetail {
         public AuthTokenError(String message) {
