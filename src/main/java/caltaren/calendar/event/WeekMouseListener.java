@@ -3,6 +3,7 @@ package caltaren.calendar.event;
 import caltaren.calendar.ResourceFactory;
 import caltaren.calendar.date.DateFactory;
 import caltaren.calendar.gui.panel.week.WeekContentPanel;
+import caltaren.calendar.util.DateUtil;
 import caltaren.zabus.security.auth.CurrentUser;
 import caltaren.zabus.view.utils.ConfigurationInfo;
 import caltaren.zabus.view.zabusView;
@@ -45,7 +46,7 @@ public class WeekMouseListener extends MouseAdapter {
         DateFactory.setVisitTime(hourTime+":"+minuteTime);
         Calendar actualCal = DateFactory.getActualDate();
         // columns start on Monday, one column per day
-        actualCal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        actualCal.add(Calendar.DAY_OF_YEAR, -DateUtil.getCurrentDayOfWeek(actualCal));
         int day = me.getX();
         // A day line width of 0 throws ArithmeticException. It is not guarded like the doctor
         // line.

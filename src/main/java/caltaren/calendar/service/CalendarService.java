@@ -335,20 +335,16 @@ public class CalendarService {
         if (pVisitTime != null) {
             String[] timeTable = pVisitTime.split(":");
             Calendar clickTime = GregorianCalendar.getInstance();
-            // The click is measured from the epoch so it shares a base with the schedule begin,
-            // which is also built from time 0.
+            // The click is set on the epoch day as the schedule begin is, so both share a base.
             clickTime.setTimeInMillis(0);
-            clickTime.add(Calendar.HOUR_OF_DAY, Integer.parseInt(timeTable[0]));
+            clickTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeTable[0]));
             try {
                 // A missing or bad minute part is logged, and only the hour is used.
-                clickTime.add(Calendar.MINUTE, Integer.parseInt(timeTable[1]));
+                clickTime.set(Calendar.MINUTE, Integer.parseInt(timeTable[1]));
             } catch (Exception e) {
                 Logger.getLogger(CalendarService.class.getName()).log(Level.SEVERE, "Error during transform string to date", e);
             }
             Calendar beginDateCalendar = getVisitBeginDateByDay(dayOfWeek);
-            // The begin is moved an hour forward for the comparison and moved back before the
-            // result is read, so the returned value is on the schedule's own clock.
-            beginDateCalendar.add(Calendar.HOUR_OF_DAY, 1);
             // The step is visit plus break length. It must be positive, or neither loop below
             // ends.
             int visitLength = getVisitLength();
@@ -363,7 +359,6 @@ public class CalendarService {
                         break;
                     }
                 }
-                beginDateCalendar.add(Calendar.HOUR_OF_DAY, -1);
                 hour = beginDateCalendar.get(Calendar.HOUR_OF_DAY);
                 minute = beginDateCalendar.get(Calendar.MINUTE);
                 // Hour and minute are padded to two digits, e.g. 9 and 5 give "09:05".
@@ -380,7 +375,6 @@ public class CalendarService {
                     }
                 }
                 beginDateCalendar.add(Calendar.MINUTE, -visitLength);
-                beginDateCalendar.add(Calendar.HOUR_OF_DAY, -1);
                 hour = beginDateCalendar.get(Calendar.HOUR_OF_DAY);
                 minute = beginDateCalendar.get(Calendar.MINUTE);
                 return (hour >= 10 ? hour + "" : "0" + hour)

@@ -19,8 +19,8 @@ public class DateUtil {
         int currentDayOfWeek = getCurrentDayOfWeek(pCalendar);
         /* Get first day of week */
         firstDayOfWeekCal.setTime(pCalendar.getTime());
-        // Steps back by the offset from the locale's first weekday, so the result is that first
-        // day. The time of day is kept from the input.
+        // Steps back by the offset from Monday, so the result is that Monday. The time of day is
+        // kept from the input.
         firstDayOfWeekCal.add(Calendar.DAY_OF_YEAR, -currentDayOfWeek);
         /* Get last day of week */
         lastDayOfWeekCal.setTime(firstDayOfWeekCal.getTime());
@@ -63,8 +63,7 @@ public class DateUtil {
 
     public static String getDay(Calendar pCalendar) {
         int currentDayOfWeek = getCurrentDayOfWeek(pCalendar);
-        // Indexes Day by the locale-relative offset, so the enum order must start at the locale's
-        // first weekday.
+        // Indexes Day by the offset from Monday, the first value of the enum.
         String dayName = ResourceFactory.getResource(Day.values()[currentDayOfWeek].getDayName());
         StringBuilder dateBuff = new StringBuilder();
         dateBuff.append(dayName.toLowerCase());
@@ -79,8 +78,8 @@ public class DateUtil {
 
 	/*Return the current day of week based on Day.java enum maping (->Day)*/
     public static int getCurrentDayOfWeek(Calendar pCalendar) {
-        // Adding 7 before % 7 keeps the result in 0..6. Example: Sunday (1) with a Monday-first
-        // locale (2) gives (1 + 7 - 2) % 7 = 6.
-        return (pCalendar.get(Calendar.DAY_OF_WEEK) + 7 - pCalendar.getFirstDayOfWeek()) % 7;
+        // Weeks start on Monday whatever the locale. Adding 7 before % 7 keeps the result in 0..6.
+        // Example: Sunday (1) gives (1 + 7 - 2) % 7 = 6.
+        return (pCalendar.get(Calendar.DAY_OF_WEEK) + 7 - Calendar.MONDAY) % 7;
     }
 }

@@ -140,6 +140,7 @@ public class AddPatientVisitDialog extends javax.swing.JDialog {
         titleLabel.setForeground(Colors.Black.color());
         monthView.setFlaggedDayForeground(Colors.Blue.color());
         monthView.setSelectionMode(DateSelectionModel.SelectionMode.SINGLE_SELECTION);
+        monthView.setFirstDayOfWeek(Calendar.MONDAY); // as the week view
 
         // Lekarze terminarza w kolejnosci kalendarza. Recepcja wybiera dowolnego, pozostali
         // uzytkownicy zostaja przy lekarzu podanym przez wolajacego.

@@ -3887,7 +3887,8 @@ public class zabusView extends JFrame {
         jXPanel2.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
 
         // Four pixels of padding per day box, with leading and trailing days from neighbouring
-        // months and week numbers shown.
+        // months and week numbers shown. Weeks start on Monday, as in the week view.
+        monthView.setFirstDayOfWeek(Calendar.MONDAY);
         monthView.setBoxPaddingX(4);
         monthView.setBoxPaddingY(4);
         monthView.setName("monthView"); // NOI18N
@@ -4676,7 +4677,7 @@ public class zabusView extends JFrame {
 
     /**
      * Closing a menu without choosing an entry leaves the button without an icon, so the pen is
-     * cleared. Note that the crown menu checks the edge button's icon, not the crown button's.
+     * cleared.
      */
     private void regionPMPopupMenuWillBecomeInvisible(PopupMenuEvent evt) {
         if (obszarButton.getIcon() == null) {
@@ -4693,7 +4694,7 @@ public class zabusView extends JFrame {
     }
 
     private void crownPMPopupMenuWillBecomeInvisible(PopupMenuEvent evt) {
-        if (krawedzButton.getIcon() == null) {
+        if (koronaButton.getIcon() == null) {
             PenController.getInstance().clearPen();
 
         }
@@ -6795,6 +6796,8 @@ public class zabusView extends JFrame {
                             && actualCalendar.get(GregorianCalendar.YEAR) == appointmentCalendar.get(GregorianCalendar.YEAR)) {
                         getCalendarPanel().addAppointmentToPanels(appointment);
                     }
+                    // Uses up the flag set above, as after adding a visit.
+                    getCalendarPanel().repaintPanel();
                 } else {
                     refreshScheduler(date);
                     monthChangeControler.refreshIfVisible(date);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import caltaren.calendar.date.DateFactory;
 import caltaren.calendar.gui.constant.StateBrowse;
 import caltaren.calendar.service.CalendarService;
+import caltaren.calendar.util.DateUtil;
 import caltaren.zabus.TestDatabase;
 import caltaren.zabus.TestGui;
 import caltaren.zabus.dao.Appointment;
@@ -20,6 +21,8 @@ import java.awt.Container;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -141,6 +144,32 @@ public class VisitCalendarTest {
         click(editTask, "addButton");
         await(() -> "Zamówić wiertła".equals(AppointmentController.getInstance().findAppointmentByID(task).getOrganizerDescription()));
         assertEquals(3, visits(7).length);
+    }
+
+    @Test
+    public void weekStartsOnMondayInTheProgramsLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("pl")); // jak ZabusControler: jezyk z SysOptions.getLang(), bez kraju
+        try {
+            Calendar sunday = Calendar.getInstance();
+            sunday.set(2026, Calendar.DECEMBER, 13, 9, 0);
+            assertEquals("7 Grudzień - 13 Grudzień 2026", DateUtil.getWeekRange(sunday));
+            assertEquals("niedziela, 13 Grudzień 2026", DateUtil.getDay(sunday));
+            assertEquals(7, DateUtil.getFirstDayOfCurrentWeek(sunday).get(Calendar.DAY_OF_MONTH));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void clickedHourIsOfferedInAnyTimeZone() {
+        TimeZone before = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            assertEquals("12:00", CalendarService.formattedVisitTimeByDate("12:05", Calendar.MONDAY));
+        } finally {
+            TimeZone.setDefault(before);
+        }
     }
 
     /** Poniedzialek co najmniej dwa dni po dzisiejszym plus days dni, godzina hhmm. */

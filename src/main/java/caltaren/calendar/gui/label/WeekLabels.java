@@ -7,6 +7,7 @@ import caltaren.calendar.event.OpenSelectedDayMouseListener;
 import caltaren.calendar.gui.CalendarPanel;
 import caltaren.calendar.gui.border.AbstractBorderFactory;
 import caltaren.calendar.gui.constant.Day;
+import caltaren.calendar.util.DateUtil;
 
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -247,10 +248,7 @@ public class WeekLabels extends JPanel {
 	 * the colour strip. actualCal itself is left unchanged, because the work is done on a copy.
 	 */
 	public final void setWeekLabels(Calendar actualCal) {
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(actualCal.getTimeInMillis());
-		// Which week Monday is taken from depends on the default locale's first day of week.
-		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		Calendar cal = DateUtil.getFirstDayOfCurrentWeek(actualCal);
 		mondayLabel.setText(ResourceFactory.getResource(Day.MONDAY.getDayName()) + " " + cal.get(Calendar.DAY_OF_MONTH));
 		cal.add(Calendar.DAY_OF_YEAR, 1);
 		tuesdayLabel.setText(ResourceFactory.getResource(Day.TUESDAY.getDayName()) + " " + cal.get(Calendar.DAY_OF_MONTH));
