@@ -9,7 +9,9 @@ import caltaren.zabus.dao.exceptions.UserException;
 import caltaren.zabus.utils.logging.Log;
 
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -82,9 +84,15 @@ public class ArchiveController {
 
             List<Prescription> prescriptions = PrescriptionController.getInstance().getPatientPrescriptions(patientId);
 
+            Authorization[] authorizations = AuthorizationController.getInstance().getAuthorizationForPatient(patient);
+            AppointmentHistory[] history = AppointmentHistoryController.getInstance().getHistoryForPatient(patient);
+
+            // Copying gives the visits new ids; history rows find their visit by the old one.
+            Map<Integer, Appointment> appointmentsByOldId = new HashMap<Integer, Appointment>();
             ToothController toothCtr = ToothController.getInstance();
             for(Appointment app : appointments) {
                 app.setTooths(toothCtr.getTooths(app.getID()));
+                appointmentsByOldId.put(app.getID(), app);
             }
 
             Photo[] photos = PhotoController.getInstance().findPhotosAndThumbsByPatient(patientId);
@@ -133,6 +141,27 @@ public class ArchiveController {
             PrescriptionSeriesController.getArchInstance().copyPrescriptionSeries(prescriptionSeries);
             PrescriptionController.getArchInstance().copyPrescriptions(prescriptions);
             PhotoController.getArchInstance().copyImages(patient, photos, patient.getLogin());
+
+            // Authorizations and history rows go with the new patient id; a withdrawn
+            // authorization keeps its withdrawal date, a history row its author, matched by login.
+            for (Authorization auth : authorizations) {
+                auth.setId_user(patient.ID);
+                auth.setID(AuthorizationController.getArchInstance().insertAuthorization(auth));
+                if (auth.getStatus() == 0 && auth.getData_wycofiania() != null)
+                    AuthorizationController.getArchInstance().wycofajAuthorization(auth);
+            }
+            for (AppointmentHistory entry : history) {
+                User author = UserController.getInstance().findUserByID(entry.getId_user());
+                if (author != null) {
+                    if (UserController.getArchInstance().findUserByLogin(author.getLogin()) == null)
+                        UserController.getArchInstance().moveUser(author);
+                    entry.setId_user(UserController.getArchInstance().findUserByLogin(author.getLogin()).getID());
+                }
+                Appointment visit = appointmentsByOldId.get(entry.getId_appointment());
+                entry.setId_appointment(visit != null ? visit.getID() : 0);
+                entry.setId_patient(patient.ID);
+                AppointmentHistoryController.getArchInstance().insertHistoryFull(entry);
+            }
 
             // The source row is removed only after all copies succeed, and before either side is
             // committed.

@@ -236,6 +236,12 @@ public class PatientController {
         	PreparedStatement ps = DBinstance.conn.prepareStatement("DELETE FROM patients_doctor WHERE patient_id = ?");
             ps.setInt(1, id);
             ps.executeUpdate();
+            ps = DBinstance.conn.prepareStatement("DELETE FROM authorizationn WHERE user_id = ?");
+            ps.setInt(1, id);
+            ps.executeUpdate();
+            ps = DBinstance.conn.prepareStatement("DELETE FROM appointment_history WHERE patient_id = ?");
+            ps.setInt(1, id);
+            ps.executeUpdate();
             
             ps = DBinstance.getConnection().prepareStatement(DeletePatientQuery);
             ps.setInt(1, id);

@@ -694,6 +694,13 @@ public class AddEditPatientDialog2 extends javax.swing.JDialog {
         jcbSex.setSelectedIndex(-1);
         jtfId.setEnabled(
         		!ZabusControler.getSysOptions().getAutoCompletePatientNr());
+        // No patient, so no authorisations to show or manage.
+        patient = null;
+        jtfAuthName.setText(null);
+        jtfAuthLastName.setText(null);
+        jtfAuthType.setText(null);
+        jtfAuthQty.setText("0");
+        jbManage.setEnabled(false);
     }
 
     /**

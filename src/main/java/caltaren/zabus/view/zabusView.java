@@ -4489,31 +4489,30 @@ public class zabusView extends JFrame {
         } else if (popup.isVisible()) {
             popup.setVisible(false);
             lastToothNumber = 0;
+        } else if (toothStringSelector.getSelectNext()) {
+            // While a tooth string is being picked for a dialog, the first click on a permanent
+            // tooth ends the pick, whether or not the visit can be edited. Clicks on milk teeth
+            // are ignored and the pick stays open.
+            System.out.println("BBBBBBBBB");
+            Point p = evt.getPoint();
+            Component canBeTooth = toothPanel.getComponentAt(p.x, p.y);
+            if (canBeTooth instanceof ToothComponent) {
+                System.out.println("canBeTooth instanceof ToothComponent");
+                ToothComponent tooth = (ToothComponent) canBeTooth;
+                if (!ToothManager.isMilkTooth(tooth)) {
+                    System.out.println("!ToothManager.isMilkTooth(tooth");
+                    toothStringSelector.setSelectFinished();
+                    String toothString = ToothManager.getToothString(tooth);
+                    toothStringSelector.returnToDialog(toothString);
+                }
+            }
         } else if (enabledEditAppointment) {
             // Without a selected visit only a message is shown. Processing still continues below,
-            // so the tooth-string selection and drawing are not blocked by it.
+            // so drawing is not blocked by it.
             if (visitsList.getSelectedIndex() == -1) {
                 JOptionPane.showMessageDialog(null, "Nie jest mo\u017cliwe oznaczenie diagramu bez wcze\u015bniejszego dodania wizyty, prosz\u0119 doda\u0107 wizyt\u0119 pacjentowi.", "Modyfikacja diagramu", JOptionPane.INFORMATION_MESSAGE);
             }
             System.out.println("AAAAAAAAA");
-            // While a tooth string is being picked for a dialog, the first click on a permanent
-            // tooth ends the pick. Clicks on milk teeth are ignored and the pick stays open.
-            if (toothStringSelector.getSelectNext()) {
-                System.out.println("BBBBBBBBB");
-                Point p = evt.getPoint();
-                Component canBeTooth = toothPanel.getComponentAt(p.x, p.y);
-                if (canBeTooth instanceof ToothComponent) {
-                    System.out.println("canBeTooth instanceof ToothComponent");
-                    ToothComponent tooth = (ToothComponent) canBeTooth;
-                    if (!ToothManager.isMilkTooth(tooth)) {
-                        System.out.println("!ToothManager.isMilkTooth(tooth");
-                        toothStringSelector.setSelectFinished();
-                        String toothString = ToothManager.getToothString(tooth);
-                        toothStringSelector.returnToDialog(toothString);
-                    }
-                }
-
-            }
             System.out.println("CCCCCCCCCCCCCCCC");
             if (PenController.getInstance().getPenType() != PenType.None) {
                 System.out.println("PenController.getInstance().getPenType() != PenType.None");
@@ -7044,6 +7043,7 @@ public class zabusView extends JFrame {
     private void removeImage() {
         try {
             Photo photo = imageGallery.getSelectedPhoto();
+            PhotoController.getInstance().removeThumbImage(photo);
             PhotoController.getInstance().removeImage(photo);
             imageGallery.removeSelectedThumb();
         } catch (PhotoException ex) {

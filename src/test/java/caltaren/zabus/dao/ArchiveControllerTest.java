@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import caltaren.zabus.TestDatabase;
 
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +32,21 @@ public class ArchiveControllerTest {
         TestDatabase.sqlite(folder.getRoot());
         int id = PatientController.getInstance().addPatient(
                 PatientControllerTest.newPatient("Jan", "Kowalski", "44051401359"));
+        Authorization auth = new Authorization(); // upowaznienie i wpis historii jak z AuthorizationDialog
+        auth.setId_user(id);
+        auth.setTyp("P");
+        auth.setImie("Ewa");
+        auth.setNazwisko("Kowalska");
+        auth.setStatus(1);
+        auth.setData_nadania(new Date());
+        AuthorizationController.getInstance().insertAuthorization(auth);
+        AppointmentHistory entry = new AppointmentHistory();
+        entry.setId_user(UserController.getInstance().findUserByLogin("admin").getID());
+        entry.setId_patient(id);
+        entry.setData_zmiany(new Date());
+        entry.setTyp("authorization");
+        entry.setNew_value("Ewa Kowalska");
+        AppointmentHistoryController.getInstance().insertHistoryFull(entry);
 
         ArchiveController.getInstance().moveToArchive(id);
         assertNull(PatientController.getInstance().findPatientByID(id));
@@ -55,5 +72,14 @@ public class ArchiveControllerTest {
         assertEquals(1, back.length);
         assertEquals("44051401359", back[0].getPesel());
         assertEquals("admin", back[0].getLogin());
+        assertEquals("1", AuthorizationController.getInstance().countAuthorizationForPatient(back[0]));
+        assertEquals("Ewa", AuthorizationController.getInstance().getNewAuthorizationForPatient(back[0]).getImie());
+        AppointmentHistory[] history = AppointmentHistoryController.getInstance().getHistoryForPatient(back[0]);
+        assertEquals(1, history.length);
+        assertTrue(history[0].getDoktor(), history[0].getDoktor().endsWith("(admin)"));
+        Patient old = new Patient(); // w bazie glownej nic nie zostaje pod dawnym id
+        old.setID(id);
+        assertEquals(0, AuthorizationController.getInstance().getAuthorizationForPatient(old).length
+                + AppointmentHistoryController.getInstance().getHistoryForPatient(old).length);
     }
 }

@@ -9,10 +9,16 @@ import static org.junit.Assert.fail;
 import caltaren.zabus.TestDatabase;
 import caltaren.zabus.dao.exceptions.PhotoException;
 import caltaren.zabus.dao.exceptions.PhotoExceptionCode;
+import caltaren.zabus.persistence.SysOptions;
 import caltaren.zabus.utils.Thumbnail;
+import caltaren.zabus.view.ImageGallery;
+import caltaren.zabus.view.ZabusControler;
+import caltaren.zabus.view.zabusView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -20,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,7 +36,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Zdjęcia pacjenta drogą zabusView.addImage / removeImage: miniatura z Thumbnail.makeThumb
  * (150x100) zapisana jako zdjęcie bez pacjenta, zdjęcie z jej id, odczyt przez getImageByID,
- * usunięcie przez removeImage. SQLite trzyma pliki w folderze zdjęć, PostgreSQL large objects.
+ * usunięcie przyciskiem "Usuń" galerii (zdjęcie z miniaturą). SQLite trzyma pliki w folderze zdjęć,
+ * PostgreSQL large objects.
  */
 public class PhotoControllerTest {
 
@@ -37,6 +45,7 @@ public class PhotoControllerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private String pgDatabase;
+    private static zabusView view;
 
     @After
     public void tearDown() throws SQLException {
@@ -71,8 +80,8 @@ public class PhotoControllerTest {
                 Statement st = conn.createStatement();
                 ResultSet rs = st.executeQuery("SELECT count(*) FROM pg_largeobject_metadata")) {
             rs.next();
-            // dwie miniatury zostają (removeImage usuwa tylko zdjęcie), zdjęcie pierwsze znika
-            assertEquals(3, rs.getInt(1));
+            // zostaje drugie zdjęcie z miniaturą
+            assertEquals(2, rs.getInt(1));
         }
     }
 
@@ -103,7 +112,8 @@ public class PhotoControllerTest {
                 Files.readAllBytes(new File(ctrl.getImageByID(secondPhoto.getId())).toPath()));
 
         String storedFile = ctrl.getImageByID(firstPhoto.getId());
-        ctrl.removeImage(firstPhoto);
+        String storedThumb = ctrl.getImageByID(firstPhoto.getThumbId());
+        removeInGallery(firstPhoto);
         stored = ctrl.findImagesByPatient(7);
         assertEquals(1, stored.length);
         assertEquals(secondPhoto.getId(), stored[0].getId());
@@ -115,7 +125,39 @@ public class PhotoControllerTest {
         }
         if (Database.getInstance().isSQLite()) {
             assertFalse("file of removed photo", new File(storedFile).exists());
+            assertFalse("file of removed thumbnail", new File(storedThumb).exists());
         }
+        try {
+            ctrl.getImageByID(firstPhoto.getThumbId());
+            fail("removed thumbnail still readable");
+        } catch (PhotoException ex) {
+            assertEquals(PhotoExceptionCode.FileNotFound, ex.getCode());
+        }
+    }
+
+    /** Przycisk "Usuń" zakładki zdjęć (zabusView.removeImage) na zdjęciu zaznaczonym w galerii. */
+    private static void removeInGallery(Photo photo) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                if (view == null) {
+                    SysOptions.getInstance().loadRemoteProps();
+                    SysOptions.getInstance().setShowOldPatientReminder(false);
+                    SysOptions.getInstance().setLogin("admin");
+                    view = new zabusView(ZabusControler.getInstance());
+                }
+                Field field = zabusView.class.getDeclaredField("imageGallery");
+                field.setAccessible(true);
+                ImageGallery gallery = (ImageGallery) field.get(view);
+                gallery.clearThumbs();
+                gallery.addThumb(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), photo, false);
+                gallery.setSelectedImage(0);
+                Method remove = zabusView.class.getDeclaredMethod("removeImage");
+                remove.setAccessible(true);
+                remove.invoke(view);
+            } catch (ReflectiveOperationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
     }
 
     /** Jak zabusView.addImage: najpierw miniatura (bez pacjenta), potem zdjęcie z jej id. */
