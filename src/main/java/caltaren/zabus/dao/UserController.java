@@ -378,6 +378,9 @@ public class UserController {
                 if (rs.getString("printing_footer_profile_id") != null)
                     user.setPrintingFooterProfileId(rs.getInt("printing_footer_profile_id"));
                 user.setCanPrintVisits(rs.getBoolean("can_print_visits"));
+                // The place in the logged-in user's timetable, as the user dialogs read it.
+                if (CurrentUser.getCurrentUser() != null)
+                    user.setOrderInViewTimetable(getDoctorOrderByUser(CurrentUser.getCurrentUser().getID(), user.getID()));
                 users.add(user);
             }
             rs.close();

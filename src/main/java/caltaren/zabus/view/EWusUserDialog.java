@@ -706,10 +706,10 @@ public final class EWusUserDialog extends JDialog {
                     mailFromTextField.getText()
             );
 
-            // The success notice uses the same title string as the error notice and reports the
-            // sender address as the destination, matching the recipient passed above.
+            // The success notice reports the sender address as the destination, matching the
+            // recipient passed above.
             JOptionPane.showOptionDialog(zabusView.getZabusViewFrame(),
-                    "Mail został wysłany na adres " + mailFromTextField.getText(), "Błąd",
+                    "Mail został wysłany na adres " + mailFromTextField.getText(), "Informacja",
                     JOptionPane.DEFAULT_OPTION,
                     JOptionPane.INFORMATION_MESSAGE,
                     null,

@@ -576,8 +576,8 @@ public class zabusView extends JFrame {
         // Published before the widgets are built, so getZabusViewFrame already returns this
         // instance while later steps run. Only the last constructed frame is kept.
         zabusViewFrame = this;
-        // Print rights are read once here from the current user; later changes to that user's
-        // rights take effect only in a new window.
+        // Print rights are read here from the current user and again at each login from the
+        // logout tab; later changes to that user's rights take effect at the next login.
         this.canPrint = CurrentUser.getCurrentUser().getCanPrint();
         this.canPrintVisits = CurrentUser.getCurrentUser().getCanPrintVisits();
 
@@ -8019,6 +8019,11 @@ public class zabusView extends JFrame {
                                 User user=CurrentUser.login(ZabusControler.getSysOptions().getLogin());
                                 loggeduser.setText("Zalogowany użytkownik: "+user.getFirstName()+" "+user.getLastName());
                                 loggeduser.revalidate();
+                                // The print rights are those of the user now logged in.
+                                canPrint = user.getCanPrint();
+                                canPrintVisits = user.getCanPrintVisits();
+                                enableDisablePrintPatientsList();
+                                enableDisablePrintVisits();
                             } catch (Exception ex) {
                             }
                             turnOnInterface();

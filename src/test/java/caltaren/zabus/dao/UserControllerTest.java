@@ -81,6 +81,30 @@ public class UserControllerTest {
         assertEquals(UserExceptionCode.UserNotExists, ctrl.removeUser(id));
     }
 
+    /** Opcje, Baza danych z kopiowaniem ustawien: uzytkownicy starej bazy trafiaja do nowej (addUsers). */
+    @Test
+    public void usersAreCopiedIntoNewDatabaseByLoggedInUser() throws Exception {
+        UserController ctrl = UserController.getInstance();
+        ctrl.addUser(newDoctor("ewa.lis", "a"));
+        ctrl.addUser(newDoctor("jan.kos", "b"));
+        TestDatabase.login("ewa.lis");
+        User[] users = ctrl.getUsers();
+
+        Database.getInstance().closeConnection();
+        TestDatabase.useSqlite(folder.newFolder("nowa"));
+        TestDatabase.connect();
+        for (User user : users) {
+            try {
+                ctrl.addUser(user);
+            } catch (UserException ex) {
+                assertEquals(UserExceptionCode.UserAlreadyExists, ex.getCode());
+            }
+        }
+        assertEquals(3, ctrl.getUsers().length);
+        assertTrue(ctrl.getDoctorOrderByUser(ctrl.findUserByLogin("ewa.lis").getID(), ctrl.findUserByLogin("jan.kos").getID()) >= 0);
+        assertEquals(UserExceptionCode.OK, ctrl.loginUser("jan.kos", "b"));
+    }
+
     /** Zajety login: okna odrzucaja go, bo findUserByLogin go znajduje; baza nie przyjmie drugiego. */
     @Test
     public void takenLoginIsRefused() throws Exception {
