@@ -48,7 +48,7 @@ public class Server implements ClientCommandHandler{
             return;
         }
         command=command.substring("AUTH ".length());//cutoff command name
-        String[] data=command.split("\t");
+        String[] data=command.split("\t", -1);
         if(data.length<2){
             clientHandler.sendClientMsg("-");
             clientHandler.closeConnection();
@@ -180,7 +180,7 @@ public class Server implements ClientCommandHandler{
         System.out.println(command);
 
         command=command.substring("FINDPATIENT ".length());//cutoff command name
-        String[] data = command.split("\t");
+        String[] data = command.split("\t", -1);
         Patient[] patients={};
         try {
             patients = PatientController.getInstance().findPatientsByName(data[0].trim(), data[1].trim(), data[2].trim(), data[3].trim(),"",true);

@@ -1909,7 +1909,7 @@ public class zabusView extends JFrame {
                 ReminderThread.stopThread(false);
             }
 
-            ReminderThread.startThread(opt.getDoNotifySms(), opt.getDoNotifyEmail());
+            ReminderThread.startThread(directSms, directEmail);
         }
         if (proxySms || proxyEmail) {
             if (ReminderProxyThread.isStarted()) {

@@ -70,7 +70,7 @@ public class ZabusServerTest {
         assertEquals(1, stored.length);
         assertEquals(Integer.parseInt(id), stored[0].getID());
 
-        assertEquals(id + "\tJan\tKowalski\t \t", ask("AUTH admin\tadmin\tFINDPATIENT Jan\tKow\t \t "));
+        assertEquals(id + "\tJan\tKowalski\t \t", ask("AUTH admin\tadmin\tFINDPATIENT Jan\tKow\t\t")); // miasto i ulica puste
 
         assertEquals("+", ask("AUTH admin\tadmin\tADDAPPOINTMENT " + id + "\t" + begin + "\t" + end));
         assertEquals("nakladajaca sie wizyta", "-",
