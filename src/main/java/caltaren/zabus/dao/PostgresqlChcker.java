@@ -17,7 +17,8 @@ import org.postgresql.Driver;
 /**
  * Sprawdza przed polaczeniem programu, czy baza PostgreSQL (glowna albo archiwum) istnieje na
  * serwerze, i zaklada ja, gdy jej brakuje. DaoUtils.checkPostgreSQLDatabaseExists wywoluje to
- * w Main przed DaoUtils.connectToDB i przy wyniku false program konczy sie; na swiezej instalacji
+ * w Main przed DaoUtils.connectToDB i przy wyniku false program konczy sie (kreator,
+ * DbNextChecker, wywoluje je przed swoim polaczeniem z baza glowna); na swiezej instalacji
  * archiwum nie istnieje jeszcze w tym miejscu (ZabusControler.checkArchiveConnection dochodzi do
  * glosu dopiero pozniej), wiec sprawdzenie musi je zalozyc. Baza zostaje pusta: tabele zaklada
  * pozniej Database.installDatabase przy pierwszym polaczeniu.

@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import caltaren.zabus.TestDatabase;
 import caltaren.zabus.autoupdate.VersionChecker;
 import caltaren.zabus.persistence.SysOptions;
+import caltaren.zabus.view.wizard.DbNextChecker;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.netbeans.spi.wizard.ResultProgressHandle;
 
 /**
  * Instalacja, sprawdzenie i aktualizacja nowej bazy SQLite i PostgreSQL droga programu:
@@ -60,6 +65,39 @@ public class DatabaseInstallTest {
         Database db = Database.getInstance();
         DaoUtils.connectToDB(db);
         assertTrue("archive database beside the main one", DaoUtils.checkArchiveExists(db));
+    }
+
+    /** Kreator, galaz zaawansowana: nowa nazwa bazy PostgreSQL; nieznany uzytkownik zostaje odrzucony. */
+    @Test
+    public void wizardMakesNewPostgresDatabase() throws Exception {
+        Assume.assumeTrue(System.getProperty("test.pg.host") != null);
+        pgDatabase = "zabus_test_wizard_" + Long.toHexString(System.nanoTime());
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("sqliteRadio", false);
+        map.put("postgresHost", System.getProperty("test.pg.host"));
+        map.put("postgresUser", "nieznany");
+        map.put("postgresPass", "zle haslo");
+        map.put("postgresData", pgDatabase);
+        map.put("postgresSsl", false);
+        final String[] result = new String[1];
+        ResultProgressHandle handle = new ResultProgressHandle() {
+            public void setBusy(String description) {
+            }
+            public void finished(Object done) {
+                result[0] = "OK";
+            }
+            public void failed(String message, boolean canNavigateBack) {
+                result[0] = message;
+            }
+        };
+        new DbNextChecker(false).start(map, handle);
+        assertTrue(result[0], result[0].contains("LoginIncorrect"));
+
+        map.put("postgresUser", System.getProperty("test.pg.user"));
+        map.put("postgresPass", System.getProperty("test.pg.pass", ""));
+        new DbNextChecker(false).start(map, handle);
+        assertEquals("OK", result[0]);
+        assertEquals(DatabaseState.OK, Database.getInstance().checkDatabase());
     }
 
     @Test

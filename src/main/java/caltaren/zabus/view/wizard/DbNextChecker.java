@@ -2,6 +2,7 @@ package caltaren.zabus.view.wizard;
 
 import caltaren.zabus.dao.Database;
 import caltaren.zabus.dao.DatabaseState;
+import caltaren.zabus.dao.PostgresqlChcker;
 import caltaren.zabus.dao.exceptions.DatabaseExceptionCode;
 import caltaren.zabus.utils.logging.Log;
 import caltaren.zabus.view.ZabusControler;
@@ -100,7 +101,9 @@ public class DbNextChecker extends WizardPanelNavResult {
                     Boolean ssl = (Boolean) map.get("postgresSsl");
                     String connectionName = "incomDent - wizard";
                     // Text fields are trimmed, so stray spaces typed around values do not break
-                    // the login.
+                    // the login. A database that does not exist yet is made first, as Main does;
+                    // a refused login shows in the connection below.
+                    new PostgresqlChcker(host.trim(), user.trim(), pass.trim(), database.trim(), ssl, connectionName).check();
                     code = dbCtrl.createPostgreSQL(host.trim(), user.trim(), pass.trim(), database.trim(), ssl, connectionName);
                 }
 
