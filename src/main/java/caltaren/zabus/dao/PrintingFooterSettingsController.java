@@ -34,6 +34,11 @@ public class PrintingFooterSettingsController {
             + "city, nip, regon, no_contract_nfz, phone_reception, phone, email, web_page, resort_code ) "
             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
 
+    private final String COPY_PRINTING_SETTINGS_FOOTER_QUERY
+            = "INSERT INTO printing_settings_footer ( name, street, postal_code, "
+            + "city, nip, regon, no_contract_nfz, phone_reception, phone, email, web_page, resort_code, "
+            + "printing_settings_footer_id ) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+
     private final String UPDATE_PRINTING_SETTINGS_FOOTER_QUERY
             = "UPDATE printing_settings_footer SET name = ?, street = ?, "
             + "postal_code  = ?, city  = ?, nip  = ?, regon  = ?, no_contract_nfz  = ?, "
@@ -149,6 +154,25 @@ public class PrintingFooterSettingsController {
             logger.log(Level.SEVERE, null, ex);
         }
         return id;
+    }
+
+    /**
+     * Writes a profile of another database into this one under its own id, unless a row here has
+     * that id already, so that users copied here find the profile they point to. On PostgreSQL
+     * the id sequence is then moved past the highest id.
+     */
+    public void copyProfile(PrintingFooterSettings pfs) throws SQLException {
+        if (pfs == null || getProfileById(pfs.getPrintingSettingsFooterId()) != null) {
+            return;
+        }
+        PreparedStatement ps = dbInstance.getConnection().prepareStatement(COPY_PRINTING_SETTINGS_FOOTER_QUERY);
+        setPrintingFooterSettings(ps, pfs, true);
+        ps.execute();
+        ps.close();
+        if (!dbInstance.isSQLite()) {
+            dbInstance.getConnection().createStatement().execute("SELECT setval('printing_settings_footer_id_seq', "
+                    + "(SELECT max(printing_settings_footer_id) FROM printing_settings_footer))");
+        }
     }
 
     /**

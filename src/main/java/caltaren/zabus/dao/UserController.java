@@ -91,6 +91,7 @@ public class UserController {
     public int addUser(final User user) throws DatabaseException, UserException {
         try {
             Log.getLogger().log(Level.INFO, "Dodanie nowego urzytkownika {0}", user.getLogin());
+            copyFooterProfile(user.getPrintingFooterProfileId());
             PreparedStatement ps = DBinstance.getConnection().prepareStatement(CreateUserQuery);
             ps.setString(1, user.getLogin());
             ps.setString(2, user.getPassword());
@@ -159,6 +160,7 @@ public class UserController {
     public void moveUser(final User user) throws UserException {
          PreparedStatement ps = null;
         try {
+            copyFooterProfile(user.getPrintingFooterProfileId());
             ps = DBinstance.getConnection().prepareStatement(MoveUserQuery);
             int i = 1;
             ps.setInt(i++, user.getID());
@@ -221,6 +223,17 @@ public class UserController {
         }
     }
     
+    /**
+     * A user written into the other database brings the footer profile it points to, copied from
+     * the live database under its own id when that database has no such row.
+     */
+    private void copyFooterProfile(Integer profileId) throws SQLException {
+        if (profileId != null && DBinstance != Database.getInstance()) {
+            new PrintingFooterSettingsController(true).copyProfile(
+                    PrintingFooterSettingsController.getInstance().getProfileById(profileId));
+        }
+    }
+
     public UserExceptionCode removeUser(int id) throws DatabaseException {
         try {
             PreparedStatement ps = DBinstance.getConnection().prepareStatement(DeleteUserQuery);
@@ -811,6 +824,7 @@ public class UserController {
                         insert.setNull(i++, Types.INTEGER);
                         
                     } else {
+                        getArchInstance().copyFooterProfile(printing_footer_profile_id);
                         insert.setInt(i++, printing_footer_profile_id);
                     }         
                     insert.setBoolean(i++, rs.getBoolean("password_remember"));

@@ -22,9 +22,11 @@ public class ArchiveControllerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private String pgName;
+
     @After
     public void tearDown() throws Exception {
-        TestDatabase.close(null);
+        TestDatabase.close(pgName);
     }
 
     @Test
@@ -81,5 +83,28 @@ public class ArchiveControllerTest {
         old.setID(id);
         assertEquals(0, AuthorizationController.getInstance().getAuthorizationForPatient(old).length
                 + AppointmentHistoryController.getInstance().getHistoryForPatient(old).length);
+    }
+
+    /** PostgreSQL: lekarz pacjenta trafia do archiwum z profilem stopki, na ktory wskazuje. */
+    @Test
+    public void doctorMovesToPostgresArchiveWithFooterProfile() throws Exception {
+        pgName = TestDatabase.postgres(folder.getRoot());
+        PrintingFooterSettings profile = PrintingFooterSettings.createEmpty();
+        profile.setName("Gabinet Lis");
+        PrintingFooterSettingsController.getInstance().addPrintingFoooterSettings(profile);
+        User doctor = new User("lekarz1", "tajne1", "Ewa", "Lis", false, false, 0x3366cc, false);
+        doctor.setPrintingFooterProfileId(
+                PrintingFooterSettingsController.getInstance().getListFull().get(0).getPrintingSettingsFooterId());
+        UserController.getInstance().addUser(doctor);
+        Patient patient = PatientControllerTest.newPatient("Jan", "Kowalski", "44051401359");
+        patient.setLogin("lekarz1");
+        ArchiveController.getInstance().moveToArchive(PatientController.getInstance().addPatient(patient));
+
+        assertEquals(1, PatientController.getArchInstance().getPatients().length);
+        PrintingFooterSettingsController archive = new PrintingFooterSettingsController(true);
+        Integer archived = UserController.getArchInstance().findUserByLogin("lekarz1").getPrintingFooterProfileId();
+        assertEquals("Gabinet Lis", archive.getProfileById(archived).getName());
+        archive.addPrintingFoooterSettings(PrintingFooterSettings.createEmpty()); // sekwencja za skopiowanym id
+        assertEquals(2, archive.getListFull().size());
     }
 }

@@ -4,6 +4,8 @@ import caltaren.zabus.dao.DaoUtils;
 import caltaren.zabus.dao.Database;
 import caltaren.zabus.dao.DatabasePingThread;
 import caltaren.zabus.dao.DatabaseState;
+import caltaren.zabus.dao.PrintingFooterSettings;
+import caltaren.zabus.dao.PrintingFooterSettingsController;
 import caltaren.zabus.dao.User;
 import caltaren.zabus.dao.UserController;
 import caltaren.zabus.dao.exceptions.DatabaseException;
@@ -23,7 +25,9 @@ import caltaren.zabus.view.utils.SimpleDocumentListener;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
@@ -56,6 +60,8 @@ public class OptionsDatabasePanel extends javax.swing.JPanel implements Database
     private boolean isDataValid;
     private DbConnCheckDialog dbCheckDialog = null;
     private User[] prevDBUsers;
+    // profile stopek wydruku obecnej bazy, na ktore wskazuja jej uzytkownicy
+    private List<PrintingFooterSettings> prevDBFooterProfiles;
     // rodzaj bazy pokazywany na karcie, by odroznic zmiane od ponownego klikniecia
     private DBtype shownDBtype;
 
@@ -580,6 +586,7 @@ public class OptionsDatabasePanel extends javax.swing.JPanel implements Database
                 try
                 {
                     prevDBUsers = UserController.getInstance().getUsers();
+                    prevDBFooterProfiles = PrintingFooterSettingsController.getInstance().getListFull();
                 } catch (DatabaseException ex)
                 {
                     Log.getLogger().log(Level.SEVERE, null, ex);
@@ -655,14 +662,17 @@ public class OptionsDatabasePanel extends javax.swing.JPanel implements Database
         }
     }
 
-    // Dodaje użytkowników poprzedniej bazy do nowo utworzonej bazy
-    private void addUsers()
+    // Dodaje użytkowników poprzedniej bazy do nowo utworzonej bazy, z profilami stopek, na ktore wskazuja
+    private void addUsers() throws SQLException
     {
         if(prevDBUsers == null)
             return;
         UserController userCtrl = UserController.getInstance();
         for(User user : prevDBUsers)
         {
+            for(PrintingFooterSettings profile : prevDBFooterProfiles)
+                if(profile.getPrintingSettingsFooterId().equals(user.getPrintingFooterProfileId()))
+                    PrintingFooterSettingsController.getInstance().copyProfile(profile);
             try
             {
                 userCtrl.addUser(user);
