@@ -23,8 +23,8 @@ public class RefreshDayHourPanel implements Runnable {
     
     private void refreshHourPanel() {
         
-        // Counter is not wrapped, so after 23 it passes 24 rather than returning to 0.
-        actualHour++;
+        // Counter is wrapped, so after 23 it returns to 0.
+        actualHour = (actualHour + 1) % 24;
         
         if(calendarPanel.getRefreshableHour() != null) {
             calendarPanel.getRefreshableHour().refreshHourPanel(actualHour);
