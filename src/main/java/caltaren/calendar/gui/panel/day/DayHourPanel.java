@@ -325,8 +325,9 @@ public class DayHourPanel extends JPanel implements ToolTipabled, RefreshableVis
 		int startMinute = SchedulerService.getUserStartMinute(user, actualDay);
 		int endHour = SchedulerService.getUserEndHour(user, actualDay);
 		int endMinute = SchedulerService.getUserEndMinute(user, actualDay);
-		// Visit length in pixels; it is also used below as the calendar step in minutes.
-		int stop = SchedulerService.getUserVisitLength(user) * minuteLine;
+		// Visit length in minutes (the calendar step) and in pixels.
+		int visitLength = SchedulerService.getUserVisitLength(user);
+		int stop = visitLength * minuteLine;
 
 		int end = hourLine * ((endHour - 7) % 24);
 		end += endMinute * minuteLine;
@@ -346,7 +347,7 @@ public class DayHourPanel extends JPanel implements ToolTipabled, RefreshableVis
 			start += cal.get(Calendar.MINUTE) * minuteLine;
 			String tooltip = "<html>" + "Godzina: " + SchedulerService.convertTime(cal.get(Calendar.HOUR_OF_DAY)) + ":"
 					+ SchedulerService.convertTime(cal.get(Calendar.MINUTE));
-			cal.add(Calendar.MINUTE, stop);
+			cal.add(Calendar.MINUTE, visitLength);
 			tooltip += " - " + SchedulerService.convertTime(cal.get(Calendar.HOUR_OF_DAY)) + ":"
 					+ SchedulerService.convertTime(cal.get(Calendar.MINUTE));
 			tooltip += "<br/>Doktor: " + user.getName();
