@@ -47,13 +47,12 @@ public class ButtonFactory {
         if (selectedPatient.geteWusData().getStatus() == null) {
             button.setIcon(EWUS_IMAGE_EWUS_NOT_FOUND);
             button.setUI(new AroundButtonUI(EWUS_NOT_VERIFIED));
-            return button;
         }
         // Default look for any status not handled by the switch below.
         button.setIcon(EWUS_IMAGE_EWUS_NOT_FOUND); 
         button.setUI(new AroundButtonUI(EWUS_NOT_VERIFIED));
         button.setEnabled(true);
-        switch (selectedPatient.geteWusData().getStatus()) {
+        if (selectedPatient.geteWusData().getStatus() != null) switch (selectedPatient.geteWusData().getStatus()) {
             case OK:
                 button.setIcon(EWUS_IMAGE_EWUS);
                 // The disabled icon is set explicitly so that the disabled button shows the same
