@@ -43,6 +43,7 @@ public class VersionChecker {
     protected DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     protected Properties local;
     protected SerialHashGenerator hashGen;
+    private boolean downloadFailed;
     
 
     public VersionChecker() {
@@ -266,6 +267,7 @@ public class VersionChecker {
             is.close();
             os.close();
         } catch (Exception ex) {
+            downloadFailed = true;
             logger.log(Level.SEVERE, "Error getting update.properties file", ex);
             ZabusControler.getInstance().getZabusView().addNotifyMessage(new Date(), ex, NotifyErrorType.UpdateError, ErrorType.UpdateError);
         }
@@ -273,6 +275,7 @@ public class VersionChecker {
 
     public void update() {
         try {
+            downloadFailed = false;
             String downloadPath = "Download files to temp directory: " + FoldersController.getInstance().getProgramTemp();
             String filesToUpdate = "Files to download: " + files.size();
             logger.log(Level.INFO, downloadPath);
@@ -292,6 +295,10 @@ public class VersionChecker {
                 downloadFile(getUrlString(updaterFiles.get(i)), resolveInside(new File(String.valueOf(FoldersController.getInstance().getProgramTemp())), updaterFiles.get(i) + ".tmp").getAbsolutePath());
             }
 
+            if (downloadFailed) {
+                logger.log(Level.SEVERE, "Download of update files failed, update aborted");
+                return;
+            }
             logger.log(Level.INFO, "Updating updater ....");
             updateUpdater();
             logger.log(Level.INFO, "Updating updater - FINISHED");
