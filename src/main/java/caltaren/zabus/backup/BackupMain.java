@@ -106,7 +106,7 @@ public abstract class BackupMain {
 		return false;
 	    }
 	});
-	if (filesInDir.length == 0) {
+	if (filesInDir == null || filesInDir.length == 0) {
 	    return;
 	}
 	if (_maxFilesInDir > -1) {
@@ -152,7 +152,7 @@ public abstract class BackupMain {
 		return false;
 	    }
 	});
-	if (filesInDir.length == 0) {
+	if (filesInDir == null || filesInDir.length == 0) {
 	    return false;
 	}
 	return true;
@@ -181,6 +181,7 @@ public abstract class BackupMain {
      */
     public void copyDatabase() throws IOException {
 	running = true;
+	try {
 	Logger.getLogger("caltaren").log(Level.INFO, "Starting hot backup");
 	// 24 * 1000 * 60 * 60 * 4 = 345,600,000 ms, which is 4 days and still fits in an int. At most
 	// 20 hot files are kept.
@@ -189,11 +190,14 @@ public abstract class BackupMain {
 	doBackup(HOT_FILE_NAME_PATTERN);
 	doArchiveBackup(HOT_FILE_NAME_ARCHIVE_PATTERN);
 	Logger.getLogger("caltaren").log(Level.INFO, "Finished hot backup");
-	running = false;
+	} finally {
+	    running = false;
+	}
     }
 
     void doMonthlyBackup() throws IOException {
 	running = true;
+	try {
 	Logger.getLogger("caltaren").log(Level.INFO, "Starting monthly backup");
 	// Monthly backups keep at most 12 files and have no age limit. A new one is written only if
 	// none exists yet for the current month.
@@ -206,7 +210,9 @@ public abstract class BackupMain {
 	    doArchiveBackup(MONTHLY_FILE_NAME_ARCHIVE_PATTERN);
 	}
 	Logger.getLogger("caltaren").log(Level.INFO, "Finished monthly backup");
-	running = false;
+	} finally {
+	    running = false;
+	}
     }
 
     /**
@@ -215,6 +221,7 @@ public abstract class BackupMain {
      */
     public void doDailyBackup() throws IOException {
 	running = true;
+	try {
 	Logger.getLogger("caltaren").log(Level.INFO, "Starting daily backup");
 	// Daily backups keep at most 31 files. A new one is written only if none exists yet for today.
 	_cleanBackupPath(DAILY_FILE_NAME_SEARCH_PATTERN, 31, 0);
@@ -226,7 +233,9 @@ public abstract class BackupMain {
 	    doArchiveBackup(DAILY_FILE_NAME_ARCHIVE_PATTERN);
 	}
 	Logger.getLogger("caltaren").log(Level.INFO, "Finished daily backup");
-	running = false;
+	} finally {
+	    running = false;
+	}
     }
 
     protected abstract void doBackup(String destName) throws IOException;
