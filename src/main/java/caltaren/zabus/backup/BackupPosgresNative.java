@@ -85,6 +85,8 @@ class BackupPosgresNative extends BackupMain {
 		proc.waitFor();
 	    } catch (InterruptedException ex) {
 		Logger.getLogger(FoldersController.class.getName()).log(Level.SEVERE, null, ex);
+		// The dump goes on to the end; the flag is kept so the backup thread stops after it.
+		Thread.currentThread().interrupt();
 	    } catch (IOException ex) {
 		Logger.getLogger(FoldersController.class.getName()).log(Level.SEVERE, null, ex);
 	    }
