@@ -54,8 +54,16 @@ public class BackupThread extends Thread {
 	    System.out.println("backup started");
 	    // On start, the monthly and daily backups are checked once. After that, only hot copies
 	    // run in the loop.
-	    backup.doMonthlyBackup();
-	    backup.doDailyBackup();
+	    try {
+		backup.doMonthlyBackup();
+	    } catch (Exception ex) {
+		ex.printStackTrace();
+	    }
+	    try {
+		backup.doDailyBackup();
+	    } catch (Exception ex) {
+		ex.printStackTrace();
+	    }
 	    while (true) {
 		try {
 		    // The sleep lasts getHours() * 60,000 ms. For example, 30 gives 1,800,000 ms.
