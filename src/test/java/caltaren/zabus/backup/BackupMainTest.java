@@ -69,6 +69,11 @@ public class BackupMainTest {
         // skrypt zaklada role i baze (juz sa), przelacza sie na nia (\c) i laduje tabele
         run("psql", "-q", "-d", "postgres", "-f", script.getPath());
         assertEquals(before, rows(null));
+        // sekwencje ida dalej od odtworzonych wierszy: nastepny pacjent dostaje wolny numer
+        try (Connection c = TestDatabase.pgConnection(pg); Statement st = c.createStatement();
+                ResultSet rs = st.executeQuery("SELECT nextval('patient_patientid_seq') > max(patientid) FROM patient")) {
+            assertTrue(rs.next() && rs.getBoolean(1));
+        }
     }
 
     @Test

@@ -25,12 +25,12 @@ import org.postgresql.core.BaseConnection;
 public class Dump {
 
     private Connection conn = null;
-    String GET_TABLES_SQL = "SELECT %s FROM INFORMATION_SCHEMA.Tables WHERE table_schema LIKE 'public'";
+    String GET_TABLES_SQL = "SELECT %s FROM INFORMATION_SCHEMA.Tables WHERE table_schema LIKE 'public' AND table_type = 'BASE TABLE'";
     String GET_SEQENCES_SQL = "SELECT %s FROM INFORMATION_SCHEMA.sequences ";
-    String GET_COLUMS_SQL = "SELECT * FROM INFORMATION_SCHEMA.Columns WHERE table_name LIKE ? ORDER BY ordinal_position ASC ";
+    String GET_COLUMS_SQL = "SELECT * FROM INFORMATION_SCHEMA.Columns WHERE table_name = ? ORDER BY ordinal_position ASC ";
     private String GET_COLUMN_CONSTRAINT_SQL = "SELECT tc.*, ccu.column_name FROM INFORMATION_SCHEMA.table_constraints AS tc LEFT JOIN INFORMATION_SCHEMA.constraint_column_usage AS ccu ON (tc.constraint_name = ccu.constraint_name) WHERE tc.table_name = ccu.table_name AND tc.table_name LIKE ? AND ccu.column_name = ? AND (tc.constraint_type = 'PRIMARY KEY' OR tc.constraint_type = 'UNIQUE')";
     private String GET_FK_SQL = "SELECT tc.* FROM INFORMATION_SCHEMA.table_constraints AS tc WHERE tc.table_name LIKE ? AND tc.constraint_type = 'FOREIGN KEY'";
-    private String GET_PU_SQL = "SELECT tc.* FROM INFORMATION_SCHEMA.table_constraints AS tc WHERE tc.table_name LIKE ? AND (tc.constraint_type = 'PRIMARY KEY' OR tc.constraint_type = 'UNIQUE') ORDER BY tc.constraint_type ASC";
+    private String GET_PU_SQL = "SELECT tc.* FROM INFORMATION_SCHEMA.table_constraints AS tc WHERE tc.table_name = ? AND (tc.constraint_type = 'PRIMARY KEY' OR tc.constraint_type = 'UNIQUE') ORDER BY tc.constraint_type ASC";
 
     private String GET_FK_KEY_USAGE_SQL = "SELECT kcu.*, ccu.column_name ref_column_name, ccu.table_name ref_table_name FROM INFORMATION_SCHEMA.key_column_usage kcu LEFT JOIN INFORMATION_SCHEMA.constraint_column_usage ccu ON (kcu.constraint_name = ccu.constraint_name ) LEFT JOIN INFORMATION_SCHEMA.key_column_usage kcu_ref ON (kcu_ref.table_name = ccu.table_name) LEFT JOIN INFORMATION_SCHEMA.table_constraints ref_tc ON (ref_tc.constraint_name = kcu_ref.constraint_name AND ref_tc.table_name = kcu_ref.table_name) WHERE kcu.table_name LIKE ? AND kcu.constraint_name = ? AND kcu_ref.column_name = ccu.column_name AND kcu_ref.ordinal_position = kcu.position_in_unique_constraint AND ( ref_tc.constraint_type = 'UNIQUE' OR ref_tc.constraint_type = 'PRIMARY KEY')ORDER BY ordinal_position ASC";
     private String GET_PU_KEY_USAGE_SQL = "SELECT kcu.*"
@@ -241,6 +241,7 @@ public class Dump {
                 tmp += "\tCYCLE\n";
             }
             tmp += ";\n";
+            tmp += getSequenceSetval(rs.getString("sequence_name"));
             // This emits ALTER TABLE even for sequences, which PostgreSQL accepts for ownership.
             tmp += tableOwner(rs.getString("sequence_name"));
             ret[i] = tmp;
@@ -334,7 +335,7 @@ public class Dump {
 
     private String columnDataType(String string, int aInt) {
         if(string.contentEquals("character varying")){
-            return "varchar(" + aInt + ")";
+            return aInt > 0 ? "varchar(" + aInt + ")" : "varchar";
         }
         if(aInt > 0){
             return string + "(" + aInt + ")";
@@ -459,6 +460,16 @@ public class Dump {
         }
         ret += "ALTER TABLE " + Utils.fmtId(tableName) + " OWNER TO " + dbUser + "; \n";
         return ret;
+    }
+
+    private String getSequenceSetval(String name) throws SQLException {
+        PreparedStatement stmt = conn.prepareStatement("SELECT last_value, is_called FROM " + Utils.fmtId(name));
+        ResultSet rs = stmt.executeQuery();
+        if (!rs.next()) {
+            return "";
+        }
+        return "SELECT pg_catalog.setval('" + Utils.fmtId(name).replace("'", "''") + "', "
+                + rs.getString("last_value") + ", " + rs.getBoolean("is_called") + ");\n";
     }
 
     private ResultSet getSequenceResultSet(String name) throws SQLException {
