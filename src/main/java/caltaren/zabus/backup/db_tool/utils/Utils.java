@@ -19,7 +19,7 @@ public class Utils {
     /**
      * Returns the identifier unchanged if it is plain lowercase and not a keyword, otherwise
      * wrapped in double quotes, e.g. "name" stays name, "Name" becomes "\"Name\"", "select"
-     * becomes "\"select\"". Embedded quotes are not doubled. An empty string throws on charAt(0).
+     * becomes "\"select\"". Embedded quotes are doubled. An empty string throws on charAt(0).
      */
     public static String fmtId(String rawid) {
         boolean need_quotes = false;
@@ -58,7 +58,7 @@ public class Utils {
             need_quotes = true;
 
         if(need_quotes)
-            return "\"" + rawid +  "\"";
+            return "\"" + rawid.replace("\"", "\"\"") +  "\"";
         else
             return rawid;
 
