@@ -316,7 +316,7 @@ public class AppointmentController {
             + "FROM \"appointment\" a "
             + "JOIN \"user\" u ON u.userid = a.userid "
             + "LEFT JOIN \"user\" c ON c.userid = a.creatorid "
-            + "WHERE DATE(a.data) >= ?"
+            + "WHERE DATE(a.data) >= ? "
             + "ORDER BY data DESC";
     /**
      * Zapytanie, które pobiera identyfikator wizyty pacjenta dla wizyty dla
@@ -640,10 +640,11 @@ public class AppointmentController {
         } catch (SQLException ex) {
             System.out.println(ex.toString());
             logger.log(Level.SEVERE, null, ex);
+            return id;
         }
         if (appointment.isVisitMode()) {
             // The ID must be set before copyToothStatesToAppointment, because the update and the
-            // tooth rows are keyed by it. If the insert failed, id stays -1.
+            // tooth rows are keyed by it. A failed insert returns -1 before reaching this point.
             appointment.ID = id;
             // Tooth states from the patient's previous visit become the starting chart of the new
             // visit. This goes through updateAppointment, which rewrites the whole row and
@@ -877,6 +878,7 @@ public class AppointmentController {
     public void removeAppointments(Appointment[] appointments) throws AppointmentException, DatabaseException {
         try {
             DBinstance.setAutoCommit(false);
+            try {
             PreparedStatement ps = DBinstance
                     .getConnection()
                     .prepareStatement(DeleteAppointmentQuery);
@@ -914,7 +916,9 @@ public class AppointmentController {
                             "", AppointmentExceptionCode.AppointmentNotExists);
                 }
             }
-            DBinstance.setAutoCommit(true);
+            } finally {
+                DBinstance.setAutoCommit(true);
+            }
         } catch (SQLException ex) {
             logger.log(Level.SEVERE, null, ex);
         }
@@ -1791,7 +1795,7 @@ public class AppointmentController {
                         ps.setString(1,
                                 Database.getTimestampFormat().format(end));
                     } else {
-                        ps.setDate(1, new java.sql.Date(end.getTime()));
+                        ps.setTimestamp(1, end);
                     }
                 } else if (end == null) {
                     ps = DBinstance
@@ -1801,7 +1805,7 @@ public class AppointmentController {
                         ps.setString(1,
                                 Database.getTimestampFormat().format(begin));
                     } else {
-                        ps.setDate(1, new java.sql.Date(begin.getTime()));
+                        ps.setTimestamp(1, begin);
                     }
                 } else {
                     throw new NullPointerException(
@@ -1817,8 +1821,8 @@ public class AppointmentController {
                     ps.setString(2,
                             Database.getTimestampFormat().format(end));
                 } else {
-                    ps.setDate(1, new java.sql.Date(begin.getTime()));
-                    ps.setDate(2, new java.sql.Date(end.getTime()));
+                    ps.setTimestamp(1, begin);
+                    ps.setTimestamp(2, end);
                 }
             }
 
