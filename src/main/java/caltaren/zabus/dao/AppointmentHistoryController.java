@@ -36,8 +36,8 @@ public class AppointmentHistoryController {
             " WHERE h.patient_id = ? order by u.lastname, u.firstname, u.login, h.data_zmiany";
     
     protected final String CreateAppointmentHistoryQuery =
-            "INSERT INTO appointment_history (user_id, appointment_id, patient_id, data_zmiany, type, old, new) " +
-            "VALUES (?, ?, ?, ?, ?, ?, ?)";
+            "INSERT INTO appointment_history (user_id, appointment_id, patient_id, data_zmiany, type, old, new, opis_zmiany) " +
+            "VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
     
 
     /**
@@ -111,7 +111,9 @@ public class AppointmentHistoryController {
                         // Appointment id 0 marks an entry tied only to the patient, so the change
                         // date stands in as the visit date.
                         if(h.getId_appointment() != 0) {
-                            h.setData_wizyty(Database.getDateFormat().parse(rs.getString("data")));
+                            String dataWizyty = rs.getString("data");
+                            if(dataWizyty != null)
+                                h.setData_wizyty(Database.getDateFormat().parse(dataWizyty));
                         } else {
                             h.setData_wizyty(h.getData_zmiany());
                         }
@@ -165,6 +167,7 @@ public class AppointmentHistoryController {
             ps.setString(5, _typ);
             ps.setString(6, _old);
             ps.setString(7, _new);
+            ps.setString(8, "");
             ps.executeUpdate();
         } catch(SQLException ex){
             System.out.println(ex.getMessage());
@@ -195,6 +198,7 @@ public class AppointmentHistoryController {
             ps.setString(5, appointmentHistory.getTyp());
             ps.setString(6, appointmentHistory.getOld_value());
             ps.setString(7, appointmentHistory.getNew_value());
+            ps.setString(8, appointmentHistory.getOpis_zmian());
             ps.executeUpdate();
 
     }
