@@ -108,10 +108,10 @@ public class ArchiveController {
 
             if(patient.getDoctorId()!=null){
                 User tmpDoctor = UserController.getInstance().findUserByID(patient.getDoctorId());
-                if (tmpDoctor!=null&&UserController.getArchInstance().findUserByLogin(tmpDoctor.getLogin()) == null){
-                    UserController.getArchInstance().moveUser(tmpDoctor);
-                    // The doctor id is remapped only when the doctor was just moved; if the doctor
-                    // already existed in the archive the original id is kept.
+                if (tmpDoctor!=null){
+                    if (UserController.getArchInstance().findUserByLogin(tmpDoctor.getLogin()) == null)
+                        UserController.getArchInstance().moveUser(tmpDoctor);
+                    // The doctor id is remapped to the archive's id, matched by login.
                     patient.setDoctorId(UserController.getArchInstance().findUserByLogin(tmpDoctor.getLogin()).getID());
                 }
             }
@@ -194,6 +194,14 @@ public class ArchiveController {
             dbCtrSource.rollback();
             dbCtrDestination.rollback();
             throw new DaoMoveException(ex);
+        } catch (DatabaseException ex) {
+            dbCtrSource.rollback();
+            dbCtrDestination.rollback();
+            throw ex;
+        } catch (RuntimeException ex) {
+            dbCtrSource.rollback();
+            dbCtrDestination.rollback();
+            throw ex;
         } finally {
             try {
                 dbCtrDestination.getConnection().setAutoCommit(true);
