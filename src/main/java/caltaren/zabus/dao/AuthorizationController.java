@@ -322,6 +322,7 @@ public class AuthorizationController {
         } catch (SQLException ex) {
             System.out.println(ex.getMessage());
             logger.log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
     
@@ -348,6 +349,7 @@ public class AuthorizationController {
         } catch (SQLException ex) {
             System.out.println(ex.getMessage());
             logger.log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
 
