@@ -58,9 +58,8 @@ public class DaoUtils{
                     dbex = db.installDatabase();
                 }
                 Log.getLogger().log(Level.INFO,"Database state: {0}", state.toString());
-                // dbCode is always OK here, so this assigns dbex whenever it is null; a non-null
-                // code from upgrade or install is ignored.
-                if(dbex==null||dbCode != DatabaseExceptionCode.OK){
+                // A non-OK code from the lock, upgrade or install is returned as the error.
+                if(dbex!=null&&dbex != DatabaseExceptionCode.OK){
                     choosenEx = dbex;
                 }
             }
