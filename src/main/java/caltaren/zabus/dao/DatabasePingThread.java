@@ -77,8 +77,9 @@ public class DatabasePingThread extends Thread{
                     Database db = Database.getInstance();
                     // Any exception here, including a missing connection, counts as a lost
                     // database.
-                    PreparedStatement ps =  db.getConnection().prepareStatement("SELECT 1;"); 
-                    ResultSet rs = ps.executeQuery();
+                    try (PreparedStatement ps =  db.getConnection().prepareStatement("SELECT 1;"); 
+                         ResultSet rs = ps.executeQuery()) {
+                    }
                 }
                 catch(Exception e){
                     Log.getLogger().log(Level.SEVERE,"Database ping"
