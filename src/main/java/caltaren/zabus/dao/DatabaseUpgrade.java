@@ -1327,8 +1327,8 @@ public class DatabaseUpgrade {
             if (!instance.isSQLite()) {
                 // The sequence restarts at one past the last id used, so later inserts that rely
                 // on the default do not collide. When no row was inserted, id is still -1 and the
-                // restart value is 0.
-                ps = instance.conn.prepareStatement("ALTER SEQUENCE user_doctor_order_id_seq RESTART WITH " + ++id + ";");
+                // restart value is 1.
+                ps = instance.conn.prepareStatement("ALTER SEQUENCE user_doctor_order_id_seq RESTART WITH " + (id + 2) + ";");
                 ps.execute();
             }
             ps = instance.conn.prepareStatement("UPDATE \"versions\" SET version = 34 WHERE type = 'db';");
@@ -1403,8 +1403,8 @@ public class DatabaseUpgrade {
                     + "        gender           varchar(1),"
                     + "        create_date      date,"
                     + "        last_appointment timestamp DEFAULT NULL,"
-                    + "        FOREIGN KEY (cityid)            REFERENCES user(cityid), "
-                    + "        FOREIGN KEY (userid)            REFERENCES city(userid)"
+                    + "        FOREIGN KEY (cityid)            REFERENCES city(cityid), "
+                    + "        FOREIGN KEY (userid)            REFERENCES user(userid)"
                     + "    );";
             ps = instance.conn.prepareStatement(sqlCreate);
             ps.executeUpdate();
@@ -1939,6 +1939,7 @@ public class DatabaseUpgrade {
                         categoryAvailabilityColFound = true;
                     }
                 }
+                rs.getStatement().close();
                 
                 if (!versionColFound) {
                     instance.getConnection().prepareStatement("ALTER TABLE prescription ADD COLUMN VERSION int;").executeUpdate();
@@ -2278,7 +2279,7 @@ public class DatabaseUpgrade {
                // SQLite stores the Unix epoch as a literal timestamp string.
                stmt = "ALTER TABLE ewus_profile ADD COLUMN auto_mail_period_change_date timestamp NOT NULL DEFAULT '1970-01-01 00:00:00'; ";
            }else{
-               stmt = "ALTER TABLE ewus_profile ADD COLUMN auto_mail_period_change_date timestamp NOT NULL DEFAULT 'epoch()'; ";
+               stmt = "ALTER TABLE ewus_profile ADD COLUMN auto_mail_period_change_date timestamp NOT NULL DEFAULT 'epoch'; ";
            }
            
            ps = instance.conn.prepareStatement(stmt);
