@@ -433,7 +433,7 @@ public class EWusController {
     
     /**
      * Retires the active row for this code and profile, then inserts the new one at status 0,
-     * inside one transaction. If an SQLException occurs, endTransaction is not reached.
+     * inside one transaction. If an SQLException occurs, the transaction is rolled back and ended.
      */
     public void insertSendedStatus(Integer ewusProfileId, EwusSendedStatus status, String code) {
         try {
@@ -459,6 +459,12 @@ public class EWusController {
             DBinstance.endTransaction();
         } catch (SQLException ex) {
             logger.log(Level.SEVERE, "Błąd dodanie statusu ewus.", ex);
+            try {
+                DBinstance.getConnection().rollback();
+                DBinstance.endTransaction();
+            } catch (SQLException e) {
+                logger.log(Level.SEVERE, "Błąd dodanie statusu ewus.", e);
+            }
         }
     }
     
