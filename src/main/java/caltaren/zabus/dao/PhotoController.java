@@ -276,11 +276,12 @@ public class PhotoController {
         }
         catch (SQLException ex) {
             System.out.println(ex.getMessage());
+            return -1;
         }
         try {
             // currval returns the id this session's insert just drew from the photo sequence, so a
             // concurrent insert on another connection does not change the result; if the insert
-            // failed, currval has no value and -1 is returned.
+            // failed, -1 has already been returned above.
             CallableStatement cs =
                     DBinstance.getConnection().prepareCall("SELECT currval('photo_photoid_seq') AS id");
             ResultSet rs = cs.executeQuery();
@@ -369,6 +370,7 @@ public class PhotoController {
         catch (SQLException ex) {
             System.out.println(ex.getMessage());
             System.out.println(sqlCode);
+            return -1;
         }
         try {
             FileOutputStream fos = new FileOutputStream(
@@ -379,8 +381,7 @@ public class PhotoController {
         catch (IOException ex) {
             System.out.println(ex.getMessage());
         }
-        // The returned id is computed even when the insert failed and the SQL error was only
-        // printed, so callers get id + 1 regardless of whether the row exists.
+        // The returned id is that of the inserted row; a failed insert returns -1 above.
         return id + 1;
     }
 
@@ -536,8 +537,8 @@ public class PhotoController {
                 ps.setInt(5, newThumbId);
                 ps.execute();
             }
-            // Autocommit is restored only on success; after an SQL error it stays off and the
-            // partial copy is neither committed nor rolled back here.
+            // Autocommit is restored here on success; after an SQL error the partial copy is
+            // rolled back and autocommit is restored in the handler below.
             setAutoCommit(true);
             ps.close();
         }
@@ -551,6 +552,12 @@ public class PhotoController {
 
             Logger.getLogger(PhotoController.class.getName()).
                     log(Level.SEVERE, null, ex);
+            try {
+                DBinstance.getConnection().rollback();
+            }
+            catch (SQLException ex1) {}
+            setAutoCommit(true);
+            throw new PhotoException(ex.getMessage(), PhotoExceptionCode.FileNotFound);
         }
     }
 
