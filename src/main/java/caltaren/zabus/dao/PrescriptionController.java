@@ -498,10 +498,13 @@ public class PrescriptionController {
         ps.setInt(1, patientId);
 		ResultSet rs = ps.executeQuery();
 		 if(rs.next()) {
-			return rs.getString(1);
+			String oddzial = rs.getString(1);
+			if (oddzial != null) {
+				return oddzial;
+			}
 	     }
 		 
-		// Used when the patient has no earlier prescription with a row in the table.
+		// Used when the patient has no earlier prescription, or the newest one has no branch.
 		return defaultNFZId;
     }
     /**
