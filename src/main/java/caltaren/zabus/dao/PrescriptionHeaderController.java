@@ -61,8 +61,7 @@ public class PrescriptionHeaderController {
      */
     public PrescriptionHeader getPrescriptionHeader(int userId) {
         PrescriptionHeader prescriptionHeader = null;
-        try {
-            PreparedStatement ps = this.dbInstance.getConnection().prepareStatement(DatabaseUtils.formatQuery(GET_PRESCRIPTIONHEADER_QUERY));
+        try (PreparedStatement ps = this.dbInstance.getConnection().prepareStatement(DatabaseUtils.formatQuery(GET_PRESCRIPTIONHEADER_QUERY))) {
             ps.setInt(1, userId);
             ResultSet rs = ps.executeQuery();
             // Only the first matching row is read, so if several rows share a userId the rest are
@@ -104,8 +103,7 @@ public class PrescriptionHeaderController {
     }
 
     public Integer updatePrescriptionHeader(PrescriptionHeader prescriptionHeader) {
-        try {
-            PreparedStatement ps = this.dbInstance.getConnection().prepareStatement(DatabaseUtils.formatQuery(UPDATE_PRESCRIPTIONHEADER_QUERY));
+        try (PreparedStatement ps = this.dbInstance.getConnection().prepareStatement(DatabaseUtils.formatQuery(UPDATE_PRESCRIPTIONHEADER_QUERY))) {
             setPrescriptionHeaderData(ps, prescriptionHeader);
 
             if (ps.executeUpdate() <= 0) {
