@@ -155,6 +155,7 @@ public class PrescriptionSeriesController {
                 prescriptionSeriesList.add(preparePrescriptionSeries(rs));
             }
             rs.close();
+            ps.close();
 
         } catch (SQLException ex) {
             System.out.println(ex.getMessage());
@@ -180,6 +181,7 @@ public class PrescriptionSeriesController {
                 prescriptionSeriesList.add(preparePrescriptionSeries(rs));
             }
             rs.close();
+            ps.close();
 
         } catch (SQLException ex) {
             System.out.println(ex.getMessage());
