@@ -5,6 +5,7 @@ import caltaren.zabus.utils.logging.Log;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,15 +134,15 @@ public class PrintingFooterSettingsController {
 
     /**
      * Returns the generated key and also writes it into pfs. The result stays -1 if no key is
-     * returned or an SQLException occurs. The statement is prepared without asking for generated
-     * keys, so whether getGeneratedKeys returns a row depends on the driver.
+     * returned or an SQLException occurs. The statement is prepared asking for generated keys,
+     * so getGeneratedKeys returns the new row's key.
      */
     public int addPrintingFoooterSettings(PrintingFooterSettings pfs) {
         Log.getLogger().info("Dodanie stopki wydruku");
         int id = -1;
         try {
             PreparedStatement ps = dbInstance.getConnection().prepareStatement(
-                    CREATE_PRINTING_SETTINGS_FOOTER_QUERY);
+                    CREATE_PRINTING_SETTINGS_FOOTER_QUERY, Statement.RETURN_GENERATED_KEYS);
             setPrintingFooterSettings(ps, pfs, false);
             ps.execute();
             ResultSet generatedKeys = ps.getGeneratedKeys();
