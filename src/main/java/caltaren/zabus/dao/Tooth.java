@@ -3,7 +3,7 @@ package caltaren.zabus.dao;
 import caltaren.zabus.view.teeth.ToothType;
 
 import java.util.List;
-import java.util.Objects;
+import java.util.HashSet;
 
 /**
  * Tooth chart entry. equals and hashCode look only at toothNumber, while compare checks the state
@@ -262,45 +262,20 @@ public class Tooth
 			}
 		}
 
-		// Every element on this side is compared with every element on the other side. So this
-		// only passes when all IDs in both lists are the same value, or when either list is empty.
-		// For example, [1] and [1] pass, but [1,2] and [1,2] fail.
-		for (Integer up : upEdgeIDs)
+		// Each edge list must hold the same IDs on both sides, in any order.
+		// For example, [1,2] and [2,1] pass, while [1] and [1,2] fail.
+		if (!new HashSet<>(upEdgeIDs).equals(new HashSet<>(_tooth.upEdgeIDs)))
 		{
-			for (Integer tUp : _tooth.upEdgeIDs)
-			{
-				if (!Objects.equals(tUp, up))
-				{
-					return false;
-				}
-			}
+			return false;
 		}
-		for (Integer down : downEdgeIDs)
+		if (!new HashSet<>(downEdgeIDs).equals(new HashSet<>(_tooth.downEdgeIDs)))
 		{
-			for (Integer tDown : _tooth.downEdgeIDs)
-			{
-				if (!Objects.equals(tDown, down))
-				{
-					return false;
-				}
-			}
+			return false;
 		}
-    for (Integer left : leftEdgeIDs)
-    {
-      for (Integer tLeft : _tooth.leftEdgeIDs)
-      {
-        if(!Objects.equals(tLeft, left))
-          return false;
-      }
-    }
-    for (Integer right : rightEdgeIds)
-    {
-      for (Integer tRight : _tooth.rightEdgeIds)
-      {
-        if(!Objects.equals(tRight, right))
-          return false;
-      }
-    }
+    if(!new HashSet<>(leftEdgeIDs).equals(new HashSet<>(_tooth.leftEdgeIDs)))
+      return false;
+    if(!new HashSet<>(rightEdgeIds).equals(new HashSet<>(_tooth.rightEdgeIds)))
+      return false;
 
 		return true;
 	}

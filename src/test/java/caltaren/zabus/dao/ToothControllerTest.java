@@ -1,6 +1,7 @@
 package caltaren.zabus.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import caltaren.zabus.TestDatabase;
@@ -90,6 +91,14 @@ public class ToothControllerTest {
         assertEquals(0, count("tooth_edge_up") + count("tooth_edge_left"));
         assertEquals(1, read(13).size());
         assertTrue(read(99).isEmpty());
+    }
+
+    /** Historia zeba (zabusView): ten sam zab z dwiema krawedziami to brak zmiany, brak jednej to zmiana. */
+    @Test
+    public void compareTakesEdgeListsAsSets() {
+        Tooth two = new Tooth(new ArrayList<Region>(), ToothType.Zab, -1, -1, ids(1, 2), ids(), ids(), ids(), 3);
+        assertTrue(two.compare(new Tooth(new ArrayList<Region>(), ToothType.Zab, -1, -1, ids(2, 1), ids(), ids(), ids(), 3)));
+        assertFalse(new Tooth(new ArrayList<Region>(), ToothType.Zab, -1, -1, ids(1), ids(), ids(), ids(), 3).compare(two));
     }
 
     private static void save(int appointmentId, Tooth... tooths) throws Exception {
