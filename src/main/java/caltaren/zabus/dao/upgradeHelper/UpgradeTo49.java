@@ -149,7 +149,7 @@ public class UpgradeTo49 {
                     + "        specialization varchar(50) DEFAULT NULL,\n"
                     + "        nr_pwz varchar(50) DEFAULT NULL,\n"
                     + "        date_format varchar(50) DEFAULT NULL,\n"
-                    + "        printing_footer_profile_id integer DEFAULT NULL\n"
+                    + "        printing_footer_profile_id integer DEFAULT NULL REFERENCES printing_settings_footer(printing_settings_footer_id)\n"
                     + "    );"
             ).executeUpdate();
 
@@ -369,8 +369,8 @@ public class UpgradeTo49 {
     }
 
     /**
-     * The foreign key here goes from the footer id to user.printing_footer_profile_id, the reverse
-     * of the Postgres constraint.
+     * The foreign key from user.printing_footer_profile_id to the footer id is declared on the user
+     * table in upgradeSqliteUserTable, matching the Postgres constraint.
      */
     public void createSqlitePrintingSettingsFooterTable() throws SQLException {
         instance.getConnection().prepareStatement(
@@ -387,9 +387,7 @@ public class UpgradeTo49 {
                 + "        phone_reception varchar(20) DEFAULT NULL,\n"
                 + "        phone varchar(20) DEFAULT NULL,\n"
                 + "        email varchar(50) DEFAULT NULL,\n"
-                + "        web_page varchar(128) NOT NULL,\n"
-                + "        FOREIGN KEY (printing_settings_footer_id) \n"
-                + "            REFERENCES user(printing_footer_profile_id)    "
+                + "        web_page varchar(128) NOT NULL\n"
                 + ");"
         ).executeUpdate();
     }
