@@ -45,15 +45,16 @@ public class PrxVisitController
         PrxVisit visit = null;
         List<PrxVisit> visitsList = new ArrayList<PrxVisit>();
 
-        try
+        try (PreparedStatement ps = dbInstance.getConnection().prepareStatement(this.findVisitByPatient))
         {
-            PreparedStatement ps = dbInstance.getConnection().prepareStatement(this.findVisitByPatient);
             ps.setInt(1, patient.getIDP());
-            ResultSet rs = ps.executeQuery();
-            while (rs.next())
+            try (ResultSet rs = ps.executeQuery())
             {
-                visit = fillFullVisit(rs);
-                visitsList.add(visit);
+                while (rs.next())
+                {
+                    visit = fillFullVisit(rs);
+                    visitsList.add(visit);
+                }
             }
         }
         catch (SQLException ex)
