@@ -34,7 +34,7 @@ public class PDFPrintPage
 		PrinterJob pjob = PrinterJob.getPrinterJob();
 		PageFormat pf = pjob.defaultPage();
 		// The whole sheet is handed to the renderer; the PDF already carries its own margins.
-		Paper paper = new Paper();
+		Paper paper = pf.getPaper();
 		paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
 		pf.setPaper(paper);
 		if (pPageSetup)
