@@ -851,18 +851,20 @@ public abstract class AbstractDocument implements PrintableDocument {
             Calendar birthCal = GregorianCalendar.getInstance();
             birthCal.setTime(pPatient.getBirthDay());
 
-            // Subtracts the birth year, month and day from today's date one field at a time; the
-            // remaining year field is the age in completed years. Example: today 2024-03-10, birth
-            // 1990-05-20 gives 34 years, then minus 4 months lands in 2023-11, so 33 is printed.
-            nowCal.add(Calendar.YEAR, -birthCal.get(Calendar.YEAR));
-            nowCal.add(Calendar.MONTH, -birthCal.get(Calendar.MONTH));
+            // The age in completed years is the difference of the years, less one while this
+            // year's birthday has not yet come. Example: today 2024-03-10, birth 1990-05-20 gives
+            // 34, less one because May 20 is still ahead, so 33 is printed.
+            int age = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
             // Both calendars come from GregorianCalendar.getInstance(), so their month fields are
-            // zero-based; this subtracts the zero-based birth month as an offset from today's
-            // month.
-            nowCal.add(Calendar.DAY_OF_MONTH, -birthCal.get(Calendar.DAY_OF_MONTH));
+            // zero-based and can be compared directly.
+            if (nowCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
+                    || (nowCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
+                    && nowCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
 
             sb.append(", ").append(pResourceBundle.getString("age")).append(" ");
-            sb.append(nowCal.get(Calendar.YEAR)).append(" ").append(pResourceBundle.getString("years"));
+            sb.append(age).append(" ").append(pResourceBundle.getString("years"));
         }
 
         if (this.isValueNotEmpty(pPatient.getPesel())) {

@@ -15,6 +15,7 @@ import caltaren.zabus.dao.PrintingFooterSettingsController;
 import caltaren.zabus.dao.User;
 import caltaren.zabus.printing.AbstractDocument;
 import caltaren.zabus.security.auth.CurrentUser;
+import caltaren.zabus.view.AddEditPrescriptionDialog;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -137,6 +138,21 @@ public class PrintedDocumentsTest {
         assertEquals("Recepta dla Zofia Kowalczyk", reader.getInfo().get("Title"));
         assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Gabinet Usmiech"));
         reader.close();
+    }
+
+    /** Wiek w latach ukonczonych: w dniu urodzin juz pelny, niemowle ma 0 lat (druki i recepta). */
+    @Test
+    public void ageCountsCompletedYears() throws Exception {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -40);
+        patient.setBirthDay(birth.getTime());
+        visits[0].setPatient(patient);
+        String text = export(new SicknessHistoryDocument(visits, doctor, new Locale("pl", "PL"), "2024-01-02"), "wiek");
+        assertTrue(text, text.contains("wiek 40 lat"));
+        assertEquals(40, AddEditPrescriptionDialog.getPatientAge(birth.getTime(), new Date()));
+        Calendar infant = Calendar.getInstance();
+        infant.add(Calendar.MONTH, -2);
+        assertEquals(0, AddEditPrescriptionDialog.getPatientAge(infant.getTime(), new Date()));
     }
 
     private String export(AbstractDocument document, String name) throws Exception {
