@@ -82,7 +82,7 @@ public class HistoryListDocument extends AbstractDocument {
         for (AppointmentHistory h : history) {
             // A null getDoktor() always counts as a change, and since history is not sorted here,
             // a user appearing again after another user gets a new section.
-            if (!usr.equals(h.getDoktor())) {
+            if (usr == null || !usr.equals(h.getDoktor())) {
                 // Flushes the rows collected for the previous user before that user's heading; on
                 // the first pass it adds an empty table.
                 addTable(tableContent);
