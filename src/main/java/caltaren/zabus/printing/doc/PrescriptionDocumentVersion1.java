@@ -157,7 +157,7 @@ public class PrescriptionDocumentVersion1 extends AbstractDocument
 				g.drawString(prescriptionHeader.getLine4(), 50, 325);
 				//linia 5
 				g.setFont(getCzcionka(ustawieniaTekstu[4]));
-				g.drawString(prescriptionHeader.getLine5(), 50, 375);
+				g.drawString((prescriptionHeader.getLine5() != null) ? prescriptionHeader.getLine5() : "", 50, 375);
 				//kod kreskowy regonu i inne numery
 				if (prescriptionHeader.getLine5() != null && prescriptionHeader.getLine5().length() == 9)
 				{
