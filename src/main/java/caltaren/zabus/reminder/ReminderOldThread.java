@@ -95,8 +95,8 @@ public class ReminderOldThread extends SwingWorker<ReminderOldThread.PatientErro
                     emailResult = false;
                 }
             }
-            // SMS is sent directly even when the proxy already received a task for this patient.
-            if (patient.isRemindSms()) {
+            // SMS is sent directly only when the proxy did not already receive a task for this patient.
+            if (patient.isRemindSms() && !(opt.getEmailUseProxy() && patient.isRemindEmail())) {
                 smsResult = sms.sendReminderSMS(patient.getPatient());
             }
             // A patient is marked reminded only if every requested channel succeeded and at least
