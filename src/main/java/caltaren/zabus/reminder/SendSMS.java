@@ -67,14 +67,14 @@ public class SendSMS
   private static Database dbInstance;
 
   /**
-   * Uses >= on the id, so later appointments can match too. prepareMessageData reads only the
+   * Matches the appointment id exactly. prepareMessageData reads only the
    * first row.
    */
   private static final String appointmentWithPatientQuery = 
             "SELECT a.appointmentid, a.data, p.phonenumber, p.firstname, p.lastname " +
             "FROM \"appointment\" a " +
             "JOIN \"patient\" p ON p.patientid = a.patientid " + 
-            "WHERE a.appointmentid >= ? ";  
+            "WHERE a.appointmentid = ? ";  
   /**
    * constructor 
    */
