@@ -45,6 +45,7 @@ public class ReminderProxy
     private MessageDigest md;
     private final SerialHashGenerator hashGen;
     private SecretKey secretKey = null;
+    private String secretKeyDate = null;
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("ddMMyyyy");
     
     private static final AtomicInteger counter = new AtomicInteger();
@@ -119,13 +120,15 @@ public class ReminderProxy
     
     private SecretKey getSecretKey()
     {
-        if( secretKey == null )
+        String today = DATE_FORMAT.format(new Date());
+        if( secretKey == null || !today.equals(secretKeyDate) )
         {
             try
             {
-                String data = (ZabusControler.getSysOptions().getSerialData().toUpperCase() +DATE_FORMAT.format(new Date()));
+                String data = (ZabusControler.getSysOptions().getSerialData().toUpperCase() +today);
                 byte[] digest = md.digest( data.getBytes("UTF-8"));
                 secretKey = new SecretKeySpec( Arrays.copyOf(digest, KEY_LENGTH), "Blowfish");
+                secretKeyDate = today;
             }
             catch (UnsupportedEncodingException ex)
             {
