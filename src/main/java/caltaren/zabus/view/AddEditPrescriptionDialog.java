@@ -501,9 +501,9 @@ public class AddEditPrescriptionDialog extends JDialog {
                 setEditMode(false);
                 setDeleteButton();
                 jButtonNew.setEnabled(true);
-                // After saving, the new prescription is the last of the list, so its position
-                // equals the list size.
-                prescriptionGridId = prescriptionList.size();
+                // After saving, the new prescription follows the last entry of the list, which is
+                // not reloaded yet, so its position is the list size + 1.
+                prescriptionGridId = prescriptionList.size() + 1;
             }
 
             // A null ID means nothing was stored, so there is nothing to print.
@@ -525,10 +525,12 @@ public class AddEditPrescriptionDialog extends JDialog {
                 dialog.setLocationRelativeTo(this);
                 dialog.setVisible(true);
 
-                // The list is reloaded after printing so that it includes the prescription just
-                // saved. The navigation then points at the last entry.
-                prescriptionList = PrescriptionController.getInstance().getPatientPrescriptions(patient.getID());
-                updateNavigationArea(prescriptionList.size(), prescriptionList.size());
+                // When a prescription was just saved, the list is reloaded after printing so that
+                // it includes it. The navigation then points at the last entry.
+                if (prescriptionGridId > prescriptionList.size()) {
+                    prescriptionList = PrescriptionController.getInstance().getPatientPrescriptions(patient.getID());
+                    updateNavigationArea(prescriptionList.size(), prescriptionList.size());
+                }
             }
         }
     }
@@ -695,9 +697,9 @@ public class AddEditPrescriptionDialog extends JDialog {
         jTextFieldDataWyst.setText(Prescription.sdf.format(GregorianCalendar.getInstance().getTime()));
         jxDatePickerDataReal.setDate(null);
         // This assigns a new prescription object or null. The line after it reads isNfz on that
-        // result.
+        // result when it is not null.
         initPrescriptionNumber(categoryAvailabilityComboBox.getSelectedItem().toString());
-        jCheckBoxNFZ.setSelected(prescription.isNfz());
+        jCheckBoxNFZ.setSelected(prescription != null && prescription.isNfz());
         jButtonDelete.setEnabled(false);
 
         setUpPrescriptionControls();
@@ -817,10 +819,10 @@ public class AddEditPrescriptionDialog extends JDialog {
     }
 
     /**
-     * Returns the patient's age in whole years on the issue date by subtracting the birth year,
-     * month and day from the issue date and reading the remaining year. For example, born
-     * 15.08.2010 and issued 10.08.2024 gives 13, because the day step borrows into the month.
-     * Issued 20.08.2024 gives 14. A null issue date means today, and a null birth date gives 0.
+     * Returns the patient's age in whole years on the issue date: the difference of the years,
+     * less one while that year's birthday has not yet come. For example, born 15.08.2010 and
+     * issued 10.08.2024 gives 13; issued 15.08.2024 gives 14. A null issue date means today, and a
+     * null birth date gives 0.
      */
     public static int getPatientAge(Date dataUrodzin, Date dataWystawienia) {
         if (dataWystawienia == null) {
@@ -831,13 +833,13 @@ public class AddEditPrescriptionDialog extends JDialog {
             Calendar wystCal = GregorianCalendar.getInstance();
             urCal.setTime(dataUrodzin);
             wystCal.setTime(dataWystawienia);
-            // The three subtractions must stay in this order (year, month, day) so that month and
-            // day borrows reduce the year field. Reading YEAR afterwards gives the completed
-            // years.
-            wystCal.add(Calendar.YEAR, -urCal.get(Calendar.YEAR));
-            wystCal.add(Calendar.MONTH, -urCal.get(Calendar.MONTH));
-            wystCal.add(Calendar.DATE, -urCal.get(Calendar.DATE));
-            return wystCal.get(Calendar.YEAR);
+            int age = wystCal.get(Calendar.YEAR) - urCal.get(Calendar.YEAR);
+            if (wystCal.get(Calendar.MONTH) < urCal.get(Calendar.MONTH)
+                    || (wystCal.get(Calendar.MONTH) == urCal.get(Calendar.MONTH)
+                    && wystCal.get(Calendar.DATE) < urCal.get(Calendar.DATE))) {
+                age--;
+            }
+            return age;
         } else {
             return 0;
         }
