@@ -996,10 +996,13 @@ public class AddGeneralVisitDialog extends javax.swing.JDialog {
                     patient.setID(id);
                 }
             } catch (DatabaseException ex) {
+                patient = null;
                 Log.getLogger().log(Level.SEVERE, null, ex);
             } catch (PatientException ex) {
+                patient = null;
                 Log.getLogger().log(Level.SEVERE, null, ex);
             } catch (UserException ex) {
+                patient = null;
                 Log.getLogger().log(Level.SEVERE, null, ex);
             }
         } else {
