@@ -375,7 +375,7 @@ public class AddPatientVisitDialog extends javax.swing.JDialog {
                         .append(SchedulerService.convertTime(SchedulerService.getUserEndMinute(user, dayOfWeek)));
                 // Dzien zaczyna sie w MiniDayPanel o 7:00, godzina ma 60 pikseli.
                 int y = ((startHour - 7 + 24) % 24) * 60;
-                miniDayScrollPane.getViewport().scrollRectToVisible(
+                miniDayPanel.scrollRectToVisible(
                         new Rectangle(0, y, 1, miniDayScrollPane.getViewport().getHeight()));
             }
         }
