@@ -281,14 +281,18 @@ public class AuthorizationDialog extends javax.swing.JDialog {
     }
     
     /**
-     * Returns false and shows a warning when a new authorization of a non-"P" type has a grant
-     * date more than one day in the past.
+     * Returns false and shows a warning when the grant date is cleared, or when a new
+     * authorization of a non-"P" type has a grant date more than one day in the past.
      */
     private boolean sprDate(){
         boolean out = true;
+        // A cleared grant date cannot be stored by AuthorizationController.
+        if(selAuth.getData_nadania() == null){
+            JOptionPane.showMessageDialog(null, "Podaj datę nadania upoważnienia", "Błąd daty", JOptionPane.WARNING_MESSAGE);
+            return false;
+        }
         // The back-dating check applies only to new records, and only to types other than "P".
-        // Edited records and "P" records may carry any grant date. It assumes the grant date is
-        // not null, which addNew guarantees by seeding the current time.
+        // Edited records and "P" records may carry any grant date.
         if(isNew){
             Date now = new Date();
             // Subtracting 1000*60*60*24 = 86,400,000 ms moves the cutoff back one day, so a grant
@@ -736,6 +740,7 @@ public class AuthorizationDialog extends javax.swing.JDialog {
                     endButton.setEnabled(true);
                 }else{
                     setActiveForm(false);
+                    endButton.setEnabled(false);
                 } 
             }
         }else{ // jest edycja lub dodawanie
