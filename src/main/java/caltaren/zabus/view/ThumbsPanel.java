@@ -130,14 +130,17 @@ public class ThumbsPanel extends JPanel {
                 // the item has been painted once; it keeps the full size even while the selected
                 // thumb is drawn shrunk.
                 item.setRect(new Rectangle(posX, posY, item.thumb.getWidth(), item.thumb.getHeight()));
-                AttributedString text = new AttributedString(item.photo.getDescription());
+                String description = item.photo.getDescription();
+                if (description != null && description.length() > 0) {
+                    AttributedString text = new AttributedString(description);
 
-                text.addAttribute(TextAttribute.FONT, this.textFont);
-                LineBreakMeasurer lineBreaker = new LineBreakMeasurer(text.getIterator(), fontRC);
-                // Only the first line of the description is drawn, broken to thumbWidth; the rest
-                // of the text is dropped.
-                TextLayout line = lineBreaker.nextLayout(thumbWidth);
-                line.draw(g2, posX, posY + item.thumb.getHeight() + TEXT_TOP_MARGIN + line.getAscent());
+                    text.addAttribute(TextAttribute.FONT, this.textFont);
+                    LineBreakMeasurer lineBreaker = new LineBreakMeasurer(text.getIterator(), fontRC);
+                    // Only the first line of the description is drawn, broken to thumbWidth; the rest
+                    // of the text is dropped.
+                    TextLayout line = lineBreaker.nextLayout(thumbWidth);
+                    line.draw(g2, posX, posY + item.thumb.getHeight() + TEXT_TOP_MARGIN + line.getAscent());
+                }
 
                 // Thumbs advance by the widest thumb, not their own width, so columns line up.
                 posX += thumbWidth + THUMB_MARGIN;
