@@ -697,16 +697,17 @@ public class ZabusControler {
                         }
                     }
                 });
-                // Reset here, on the event thread and before the window is shown, so a true value
-                // left from an earlier login cannot release the waiting caller early.
-                isFinished = false;
-
                 loginPane.setVisible(true);
 
 
             }
         };
 
+        // Reset on the calling thread before the window is queued, so a true value left from an
+        // earlier login cannot release the waiting caller early.
+        synchronized (lock) {
+            isFinished = false;
+        }
         EventQueue.invokeLater(runer);
 
 
