@@ -176,14 +176,16 @@ public class OptionsDialog extends JDialog {
         selectedOptionController = new SelectedOptionController((OptionsListItem) optionsListModel.getElementAt(INITIAL_INDEX), INITIAL_INDEX);
         optionsList.addListSelectionListener(new ListSelectionListener() {
 
+            private boolean reverting = false;
+
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 // Adjusting events are skipped so each selection change is handled only once.
-                if (e.getValueIsAdjusting() == false) {
+                if (e.getValueIsAdjusting() == false && reverting == false) {
                     OptionsListItem item = (OptionsListItem) optionsList.getSelectedValue();
                     // The selection is recorded before validation. When the previous card fails,
-                    // setSelectedIndex triggers this listener again, and that second pass treats
-                    // the rejected item as the previous card.
+                    // the list is moved back without handling that change again, and the previous
+                    // card is recorded as current once more.
                     selectedOptionController.setSelected(item, optionsList.getSelectedIndex());
 
                     //Jesli poprzednia karta nie przeszla walidacji, powrot do poprzedniej pozycji
@@ -191,7 +193,14 @@ public class OptionsDialog extends JDialog {
                     // doValidate(true) is called on the card being left, not on the one just
                     // chosen.
                     if (prevItem.getCard().doValidate(true) == false) {
-                        optionsList.setSelectedIndex(selectedOptionController.getPrevIndex());
+                        int backIndex = selectedOptionController.getPrevIndex();
+                        reverting = true;
+                        try {
+                            optionsList.setSelectedIndex(backIndex);
+                        } finally {
+                            reverting = false;
+                        }
+                        selectedOptionController.setSelected(prevItem, backIndex);
                     } else {
                         CardLayout cl = (CardLayout) optionInfoPanel.getLayout();
                         cl.show(optionInfoPanel, item.getTabKey());
