@@ -764,8 +764,12 @@ public class OptionsPrintPanel extends javax.swing.JPanel implements OptionsCard
 
     @Override
     public void saveOptions() {
-    options.setDefaultSettingsId(((PrescriptionPrintingSettings)jComboBoxNfzDefaultPrescription.getSelectedItem()).getSettingsId());
-    options.setDefaultNoNfzSettingsId(((PrescriptionPrintingSettings)jComboBoxNoNfzDefaultPrescription.getSelectedItem()).getSettingsId());
+    if(jComboBoxNfzDefaultPrescription.getSelectedItem()!=null){
+        options.setDefaultSettingsId(((PrescriptionPrintingSettings)jComboBoxNfzDefaultPrescription.getSelectedItem()).getSettingsId());
+    }
+    if(jComboBoxNoNfzDefaultPrescription.getSelectedItem()!=null){
+        options.setDefaultNoNfzSettingsId(((PrescriptionPrintingSettings)jComboBoxNoNfzDefaultPrescription.getSelectedItem()).getSettingsId());
+    }
         List<PrintingFooterSettings> pfsFullList = PrintingFooterSettingsController.getInstance().getListFull();
         List<PrintingFooterSettings> pfsList = ((PrintingSettingsFooterTableModel)printingFooterTable.getModel()).getData();
         // stopki pozostale na liscie pelnej po petli zostaly usuniete w tabeli
@@ -821,13 +825,13 @@ public class OptionsPrintPanel extends javax.swing.JPanel implements OptionsCard
             }
             if(hm.get(options.getDefaultSettingsId())!=null && options.getDefaultSettingsId()!=-1){
                 jComboBoxNfzDefaultPrescription.setSelectedItem(hm.get(options.getDefaultSettingsId()));
-            }else{
+            }else if(jComboBoxNfzDefaultPrescription.getItemCount()>0){
                 jComboBoxNfzDefaultPrescription.setSelectedIndex(0);
             }
             
             if(hmNR.get(options.getDefaultNoNfzSettingsId())!=null && options.getDefaultNoNfzSettingsId()!=-1){
                 jComboBoxNoNfzDefaultPrescription.setSelectedItem(hmNR.get(options.getDefaultNoNfzSettingsId()));
-            }else{
+            }else if(jComboBoxNoNfzDefaultPrescription.getItemCount()>0){
                 jComboBoxNoNfzDefaultPrescription.setSelectedIndex(0);
             }
 
