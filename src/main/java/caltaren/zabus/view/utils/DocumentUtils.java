@@ -109,6 +109,10 @@ public class DocumentUtils {
          * An empty string has no non-digits and passes.
          */
         private boolean containsNonDigits(String string) {
+            // Null is treated as digit-only so clearing the field passes.
+            if (string == null) {
+                return false;
+            }
             char charTab[] = string.toCharArray();
             boolean hasNonDigits = false;
 
