@@ -48,11 +48,11 @@ public class GraphicUtils {
             if (!SubstanceLookAndFeel.isCurrentLookAndFeel()) {
                 mp.paint(g, object, width, height);
             } else {
-                // The cast requires the painted object to be a JComponent; the height and width
-                // order follows this skin painter call as written.
+                // The cast requires the painted object to be a JComponent; the width and height
+                // are passed in the order the skin painter expects.
                 SubstanceLookAndFeel.getCurrentSkin().getDecorationPainter().paintDecorationArea(
                         g, (JComponent) object, DecorationAreaType.HEADER,
-                        height, width, SubstanceLookAndFeel.getCurrentSkin());
+                        width, height, SubstanceLookAndFeel.getCurrentSkin());
             }
         }
     }
