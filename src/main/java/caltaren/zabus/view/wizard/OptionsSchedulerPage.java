@@ -1220,14 +1220,18 @@ public class OptionsSchedulerPage extends WizardPage {
                 userCtrl.updateUserScheduer(users[i]);
             }
         } catch (DatabaseException ex) {
-            // Errors in this loop are only logged. The wizard still proceeds and does not tell the
-            // user.
+            // Errors in this loop are logged and shown to the user, and the wizard remains on the
+            // page.
             Logger.getLogger(OptionsSchedulerPage.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getLocalizedMessage()+"\nCode : "+ex.getCode(), optionsWizardBundle.getString("errordialog_title"),JOptionPane.ERROR_MESSAGE);
+            return WizardPanelNavResult.REMAIN_ON_PAGE;
         } catch (UserException ex) {
             Logger.getLogger(OptionsSchedulerPage.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(this, ex.getLocalizedMessage()+"\nCode : "+ex.getCode(), optionsWizardBundle.getString("errordialog_title"),JOptionPane.ERROR_MESSAGE);
+            return WizardPanelNavResult.REMAIN_ON_PAGE;
         }
 
-        // Reached after the schedule update, whether or not it succeeded.
+        // Reached only after the schedule update succeeded for every user.
         return WizardPanelNavResult.PROCEED;
     }
     
