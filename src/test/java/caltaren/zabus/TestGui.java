@@ -46,7 +46,8 @@ public final class TestGui {
         return waitFor(new Callable<T>() {
             public T call() {
                 for (Component c : all(in)) {
-                    if (name.equals(c.getName()) && c.isShowing()) {
+                    // read off the event thread: a child being removed can show as null
+                    if (c != null && name.equals(c.getName()) && c.isShowing()) {
                         return type.cast(c);
                     }
                 }
