@@ -44,11 +44,7 @@ public class ButtonFactory {
         // Overwrites the patient's eWUS data with the current stored status before it is
         // displayed.
         selectedPatient.seteWusData(ewusInfo);
-        if (selectedPatient.geteWusData().getStatus() == null) {
-            button.setIcon(EWUS_IMAGE_EWUS_NOT_FOUND);
-            button.setUI(new AroundButtonUI(EWUS_NOT_VERIFIED));
-        }
-        // Default look for any status not handled by the switch below.
+        // Default look for no stored status and for any status not handled by the switch below.
         button.setIcon(EWUS_IMAGE_EWUS_NOT_FOUND); 
         button.setUI(new AroundButtonUI(EWUS_NOT_VERIFIED));
         button.setEnabled(true);
