@@ -194,11 +194,7 @@ public class ArchiveController {
             dbCtrSource.rollback();
             dbCtrDestination.rollback();
             throw new DaoMoveException(ex);
-        } catch (DatabaseException ex) {
-            dbCtrSource.rollback();
-            dbCtrDestination.rollback();
-            throw ex;
-        } catch (RuntimeException ex) {
+        } catch (DatabaseException | RuntimeException ex) {
             dbCtrSource.rollback();
             dbCtrDestination.rollback();
             throw ex;

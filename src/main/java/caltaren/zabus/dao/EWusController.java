@@ -459,12 +459,8 @@ public class EWusController {
             DBinstance.endTransaction();
         } catch (SQLException ex) {
             logger.log(Level.SEVERE, "Błąd dodanie statusu ewus.", ex);
-            try {
-                DBinstance.getConnection().rollback();
-                DBinstance.endTransaction();
-            } catch (SQLException e) {
-                logger.log(Level.SEVERE, "Błąd dodanie statusu ewus.", e);
-            }
+            DBinstance.rollback();
+            DBinstance.endTransaction();
         }
     }
     

@@ -552,10 +552,7 @@ public class PhotoController {
 
             Logger.getLogger(PhotoController.class.getName()).
                     log(Level.SEVERE, null, ex);
-            try {
-                DBinstance.getConnection().rollback();
-            }
-            catch (SQLException ex1) {}
+            DBinstance.rollback();
             setAutoCommit(true);
             throw new PhotoException(ex.getMessage(), PhotoExceptionCode.FileNotFound);
         }

@@ -27,6 +27,7 @@ import caltaren.zabus.printing.ex.DocumentDefinitionException;
 import caltaren.zabus.printing.ex.DocumentExportException;
 import caltaren.zabus.printing.util.DocumentUtil;
 import caltaren.zabus.security.auth.CurrentUser;
+import caltaren.zabus.view.AddEditPrescriptionDialog;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -39,9 +40,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -847,24 +846,9 @@ public abstract class AbstractDocument implements PrintableDocument {
         sb.append(pPatient.getFirstName())
                 .append(" ").append(pPatient.getLastName());
         if (pPatient.getBirthDay() != null) {
-            Calendar nowCal = GregorianCalendar.getInstance();
-            Calendar birthCal = GregorianCalendar.getInstance();
-            birthCal.setTime(pPatient.getBirthDay());
-
-            // The age in completed years is the difference of the years, less one while this
-            // year's birthday has not yet come. Example: today 2024-03-10, birth 1990-05-20 gives
-            // 34, less one because May 20 is still ahead, so 33 is printed.
-            int age = nowCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
-            // Both calendars come from GregorianCalendar.getInstance(), so their month fields are
-            // zero-based and can be compared directly.
-            if (nowCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
-                    || (nowCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
-                    && nowCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
-
             sb.append(", ").append(pResourceBundle.getString("age")).append(" ");
-            sb.append(age).append(" ").append(pResourceBundle.getString("years"));
+            sb.append(AddEditPrescriptionDialog.getPatientAge(pPatient.getBirthDay(), null))
+                    .append(" ").append(pResourceBundle.getString("years"));
         }
 
         if (this.isValueNotEmpty(pPatient.getPesel())) {

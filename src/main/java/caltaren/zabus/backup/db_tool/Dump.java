@@ -463,13 +463,14 @@ public class Dump {
     }
 
     private String getSequenceSetval(String name) throws SQLException {
-        PreparedStatement stmt = conn.prepareStatement("SELECT last_value, is_called FROM " + Utils.fmtId(name));
-        ResultSet rs = stmt.executeQuery();
-        if (!rs.next()) {
-            return "";
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT last_value, is_called FROM " + Utils.fmtId(name));
+                ResultSet rs = stmt.executeQuery()) {
+            if (!rs.next()) {
+                return "";
+            }
+            return "SELECT pg_catalog.setval('" + Utils.fmtId(name).replace("'", "''") + "', "
+                    + rs.getString("last_value") + ", " + rs.getBoolean("is_called") + ");\n";
         }
-        return "SELECT pg_catalog.setval('" + Utils.fmtId(name).replace("'", "''") + "', "
-                + rs.getString("last_value") + ", " + rs.getBoolean("is_called") + ");\n";
     }
 
     private ResultSet getSequenceResultSet(String name) throws SQLException {
