@@ -131,10 +131,11 @@ public class RefreshVisitRunnable extends SwingWorker<Object, Integer> {
     }
     
     /**
-     * Same time span by hour and minute; date and other fields are not compared.
+     * Same start date and time and same end by hour and minute; other fields are not compared.
      */
     private boolean isSimilatVisit(Visit v, Visit vOld) {
-	return v.getHourFrom() == vOld.getHourFrom() && 
+	return v.getDate().equals(vOld.getDate()) &&
+		v.getHourFrom() == vOld.getHourFrom() && 
 		v.getHourTo() == vOld.getHourTo() &&
 		v.getMinuteFrom() == vOld.getMinuteFrom() &&
 		v.getMinuteTo() == vOld.getMinuteTo();

@@ -345,9 +345,12 @@ public class CalendarService {
                 Logger.getLogger(CalendarService.class.getName()).log(Level.SEVERE, "Error during transform string to date", e);
             }
             Calendar beginDateCalendar = getVisitBeginDateByDay(dayOfWeek);
-            // The step is visit plus break length. It must be positive, or neither loop below
-            // ends.
+            // The step is visit plus break length. Without a positive step neither loop below
+            // ends, so the clicked time is returned as it is.
             int visitLength = getVisitLength();
+            if (visitLength <= 0) {
+                return pVisitTime;
+            }
             int hour;
             int minute;
             // A click before the schedule begin walks backward to the first slot strictly earlier

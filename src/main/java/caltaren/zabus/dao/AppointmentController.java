@@ -7,6 +7,7 @@ import caltaren.ewus.facade.EWusFacade;
 import caltaren.zabus.dao.exceptions.AppointmentException;
 import caltaren.zabus.dao.exceptions.AppointmentExceptionCode;
 import caltaren.zabus.dao.exceptions.DatabaseException;
+import caltaren.zabus.dao.exceptions.DatabaseExceptionCode;
 import caltaren.zabus.dao.exceptions.PatientException;
 import caltaren.zabus.dao.exceptions.UserException;
 import caltaren.zabus.dao.exceptions.UserExceptionCode;
@@ -821,6 +822,7 @@ public class AppointmentController {
         } catch (SQLException ex) {
             System.out.println(ex.toString());
             logger.log(Level.SEVERE, null, ex);
+            throw new DatabaseException(ex.getMessage(), true, DatabaseExceptionCode.ConnectionBroken);
         }
     }
 

@@ -470,6 +470,7 @@ public class Database{
                                     Level.SEVERE, 
                                     (isArchive()?"Archive":"Main")+" database - "+
                                             "installDatabase : "+ex.getMessage()+"\nCode: "+sqlcode.toString(), ex);
+                            return DatabaseExceptionCode.CannotCreateTables;
                         }
                     
                     sqlcode.delete(0, sqlcode.length());

@@ -1,6 +1,8 @@
 package caltaren.zabus.dao;
 
 import caltaren.zabus.MissingImageFileExceptions;
+import caltaren.zabus.dao.exceptions.DatabaseException;
+import caltaren.zabus.dao.exceptions.DatabaseExceptionCode;
 import caltaren.zabus.dao.exceptions.PhotoException;
 import caltaren.zabus.dao.exceptions.PhotoExceptionCode;
 import caltaren.zabus.dao.exceptions.UserException;
@@ -588,7 +590,7 @@ public class PhotoController {
      * Удаляет все объекты указанного пациента
      * @param id идентификатор пациента.
      */
-    public void removeImagesByPatientID(int id) {
+    public void removeImagesByPatientID(int id) throws DatabaseException {
         // Thumbnails must go first: their ids are found through the thumbid column of the
         // patient's photos, which no longer exist once those rows are deleted. Only the rows are
         // removed; large objects and files stay.
@@ -602,7 +604,9 @@ public class PhotoController {
             ps.setInt(1, id);
             ps.execute();
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            throw new DatabaseException(ex.getMessage(), true, DatabaseExceptionCode.ConnectionBroken);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package caltaren.zabus.dao;
 
 import caltaren.zabus.dao.exceptions.DatabaseException;
+import caltaren.zabus.dao.exceptions.DatabaseExceptionCode;
 import caltaren.zabus.dao.exceptions.UserException;
 import caltaren.zabus.utils.PrescriptionNumberValidator;
 import caltaren.zabus.utils.logging.Log;
@@ -517,7 +518,8 @@ public class PrescriptionController {
     public void copyPrescriptions(List<Prescription> prescriptions) throws DatabaseException, UserException {
         try {
             // The batch of inserts is made with auto-commit off, so switching it back on commits
-            // them. After an exception, auto-commit stays off and nothing is rolled back here.
+            // them. An SQLException is passed on as a DatabaseException, for the caller to roll
+            // back.
             dbInstance.setAutoCommit(false);
             PreparedStatement ps = dbInstance.getConnection().prepareStatement(
             		DatabaseUtils.formatQuery(ADD_ARCHIVED_PRESCRIPTION_QUERY));
@@ -542,6 +544,7 @@ public class PrescriptionController {
         } catch (SQLException ex) {
             System.out.println(ex.toString());
             logger.log(Level.SEVERE, null, ex);
+            throw new DatabaseException(ex.getMessage(), true, DatabaseExceptionCode.ConnectionBroken);
         }
     }
     
@@ -549,7 +552,7 @@ public class PrescriptionController {
      * Metoda usuwająca recepty przypisane do pacjenta o id <code>patientID</code>.
      * @param patientID
      */
-    public void removePrescriptions(int patientID) {
+    public void removePrescriptions(int patientID) throws DatabaseException {
         try {
             PreparedStatement ps = dbInstance.getConnection().prepareStatement(
             		DatabaseUtils.formatQuery(DELETE_PATIENT_PRESCRIPTIONS_QUERY));
@@ -559,6 +562,7 @@ public class PrescriptionController {
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
             logger.log(Level.SEVERE, null, ex);
+            throw new DatabaseException(ex.getMessage(), true, DatabaseExceptionCode.ConnectionBroken);
         }
     }
    

@@ -1,5 +1,7 @@
 package caltaren.zabus.dao;
 
+import caltaren.zabus.dao.exceptions.DatabaseException;
+import caltaren.zabus.dao.exceptions.DatabaseExceptionCode;
 import caltaren.zabus.utils.PrescriptionNumberValidator;
 import caltaren.zabus.utils.logging.Log;
 
@@ -213,9 +215,10 @@ public class PrescriptionSeriesController {
      * Copies the series into this controller's database without their ids or version, so the
      * target database assigns new ids. Auto-commit is switched off for the loop and switched back
      * on at the end. On JDBC, turning auto-commit back on commits the pending work. If an
-     * SQLException occurs partway, it is only logged and auto-commit stays off.
+     * SQLException occurs partway, it is passed on as a DatabaseException, for the caller to roll
+     * back.
      */
-    public void copyPrescriptionSeries(List<PrescriptionSeries> prescriptionSeriesList) {
+    public void copyPrescriptionSeries(List<PrescriptionSeries> prescriptionSeriesList) throws DatabaseException {
         try {
             dbInstance.setAutoCommit(false);
             PreparedStatement ps = dbInstance.getConnection().prepareStatement(
@@ -233,6 +236,7 @@ public class PrescriptionSeriesController {
             ps.close();
         } catch (SQLException ex) {
             Logger.getLogger(PrescriptionSeriesController.class.getName()).log(Level.SEVERE, null, ex);
+            throw new DatabaseException(ex.getMessage(), true, DatabaseExceptionCode.ConnectionBroken);
         }
     }
     

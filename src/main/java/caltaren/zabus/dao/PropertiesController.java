@@ -465,10 +465,14 @@ public class PropertiesController {
             else
                 db.getConnection().setAutoCommit(true);
         } catch (SQLException ex) {
+            db.rollback();
+            db.endTransaction();
             Logger logger = Logger.getLogger(PropertiesController.class.getName());
             logger.log(Level.SEVERE, "Error during injecting application properties", ex);
+            throw new DBIntegrityException(ex.getMessage());
         } catch (DBIntegrityException ex) {
             db.rollback();
+            db.endTransaction();
             throw ex;
         }
     }
@@ -582,10 +586,14 @@ public class PropertiesController {
                 else
                     db.getConnection().setAutoCommit(true); 
             } catch (SQLException ex) {
+                db.rollback();
+                db.endTransaction();
                 Logger logger = Logger.getLogger(PropertiesController.class.getName());
                 logger.log(Level.SEVERE, "Error during injecting application properties", ex);                  
+                throw new DBIntegrityException(ex.getMessage());
             } catch (DBIntegrityException ex) {
                 db.rollback();
+                db.endTransaction();
                 throw ex;
             }
     }  
@@ -645,10 +653,14 @@ public class PropertiesController {
                 else
                     db.getConnection().setAutoCommit(true); 
             } catch (SQLException ex) {
+                db.rollback();
+                db.endTransaction();
                 Logger logger = Logger.getLogger(PropertiesController.class.getName());
                 logger.log(Level.SEVERE, "Error during injecting application properties", ex);                    
+                throw new DBIntegrityException(ex.getMessage());
             } catch (DBIntegrityException ex) {
                 db.rollback();
+                db.endTransaction();
                 throw ex;
             }
     }    
@@ -803,10 +815,13 @@ public class PropertiesController {
                     db.getConnection().setAutoCommit(true);                 
             } catch (SQLException ex) {
                 db.rollback();
+                db.endTransaction();
                 Logger logger = Logger.getLogger(PropertiesController.class.getName());
                 logger.log(Level.SEVERE, "Error during injecting application properties", ex);                  
+                throw new DBIntegrityException(ex.getMessage());
             } catch (DBIntegrityException ex) {
                 db.rollback();
+                db.endTransaction();
                 throw ex;
             }        
     }

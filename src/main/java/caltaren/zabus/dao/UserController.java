@@ -268,13 +268,17 @@ public class UserController {
             ps.setBoolean(6, user.isViewTimetable());
             ps.setInt(7, user.getTimeTableColor());
             ps.setBoolean(8, user.isEditAllData());
-            ps.setInt(9, user.geteWusProfileile().getId());
+            if (user.geteWusProfileile().getId() == null) {
+                ps.setNull(9, Types.INTEGER);
+            } else {
+                ps.setInt(9, user.geteWusProfileile().getId());
+            }
             ps.setBoolean(10, user.isDoctor());
             ps.setBoolean(11, user.getCanPrint());
             ps.setString(12, user.getSpecialization());
             ps.setString(13, user.getNrpwz());
             ps.setString(14, user.getDateFormat());
-            if (user.getPrintingFooterProfileId() < 0) {
+            if (user.getPrintingFooterProfileId() == null) {
                 ps.setNull(15, Types.INTEGER);
             } else {
                 ps.setInt(15, user.getPrintingFooterProfileId());
@@ -919,6 +923,10 @@ public class UserController {
         Log.getLogger().info("Usunięcie kolejności dla lekarza " + userId + " " + doctorId);
         if (order == null) {
             order = getDoctorOrderByUser(userId, doctorId);
+        }
+        // -1: the user has no order for this doctor, so there is nothing to delete or close up.
+        if (order < 0) {
+            return;
         }
         PreparedStatement ps = null;
         try {

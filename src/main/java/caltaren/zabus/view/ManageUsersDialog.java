@@ -5,6 +5,7 @@ import caltaren.zabus.dao.UserController;
 import caltaren.zabus.dao.exceptions.DatabaseException;
 import caltaren.zabus.dao.exceptions.UserException;
 import caltaren.zabus.security.auth.CurrentUser;
+import caltaren.zabus.view.exceptions.ExceptionDisplayer;
 import caltaren.zabus.view.utils.Colors;
 import caltaren.zabus.view.utils.GraphicUtils;
 import caltaren.zabus.view.utils.UserTableModel;
@@ -238,12 +239,14 @@ public class ManageUsersDialog extends javax.swing.JDialog {
                 UserController.getInstance().addUser(user);
                 // XXX: reloading all users, later need to add changes
                 userTableModel.setContent(getAllUsers());
-            } // XXX: need to handle exceptions
+            }
             catch (DatabaseException ex) {
                 Logger.getLogger(ManageUsersDialog.class.getName()).log(Level.SEVERE, null, ex);
+                ExceptionDisplayer.showDatabaseException(this, manageUserBundle.getString("user_save_err"), ex);
             }
             catch (UserException ex) {
                 Logger.getLogger(ManageUsersDialog.class.getName()).log(Level.SEVERE, null, ex);
+                ExceptionDisplayer.showUserException(this, manageUserBundle.getString("user_save_err"), ex);
             }
         }
     }//GEN-LAST:event_addButonActionPerformed

@@ -228,10 +228,10 @@ public class ToothPanel extends JPanelWithContextPopup {
     }
 
     /**
-     * Always false, independent of the toothPopup flag.
+     * The popup opens only after setToothPopup(true); false by default.
      */
     @Override
     public boolean isShow() {
-        return false;
+        return toothPopup;
     }
 }

@@ -64,6 +64,8 @@ public class BackupMainTest {
         pg = TestDatabase.postgres(folder.getRoot());
         addPatient();
         Map<String, List<String>> before = rows(null);
+        // haslo z apostrofem trafia do skryptu jako napis (serwer CI przyjmuje kazde haslo)
+        SysOptions.getInstance().setPostgresPass("zab'us");
         File script = gunzip(backUp(false, "pg_" + HOT));
         recreateEmpty();
         // skrypt zaklada role i baze (juz sa), przelacza sie na nia (\c) i laduje tabele

@@ -2,9 +2,12 @@ package caltaren.zabus.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import caltaren.zabus.TestDatabase;
+import caltaren.zabus.dao.exceptions.DBIntegrityException;
 import caltaren.zabus.view.teeth.ToothType;
 import caltaren.zabus.view.teeth.state.AreaState;
 import caltaren.zabus.view.teeth.state.EdgeState;
@@ -91,6 +94,29 @@ public class ToothControllerTest {
         assertEquals(0, count("tooth_edge_up") + count("tooth_edge_left"));
         assertEquals(1, read(13).size());
         assertTrue(read(99).isEmpty());
+    }
+
+    /**
+     * Zapis opcji Kolory z korona, ktora inne stanowisko wlasnie uzylo na wizycie: zapis jej nie
+     * usuwa, a zapisy po odmowie zostaja w bazie.
+     */
+    @Test
+    public void crownInUseIsRefusedAndLaterWritesStay() throws Exception {
+        TestDatabase.sqlite(folder.newFolder("db"));
+        ToothStatesControler.getInstance().loadFromDB();
+        List<State> crowns = ToothStore.getInstance().getCrowns();
+        State crown = crowns.remove(0);
+        save(12, new Tooth(new ArrayList<Region>(), ToothType.Zab, crown.getId(), -1, ids(), ids(), ids(), ids(), 3));
+        try {
+            ToothStore.getInstance().setCrowns(crowns);
+            fail("korona w uzyciu usunieta");
+        } catch (DBIntegrityException ex) {
+            assertEquals(crown.getId(), (Integer) read(12).get(0).getCrownStateID());
+        }
+        int id = PatientController.getInstance().addPatient(PatientControllerTest.newPatient("Jan", "Lis", ""));
+        Database.getInstance().closeConnection();
+        TestDatabase.connect();
+        assertNotNull("pacjent dodany po odmowie", PatientController.getInstance().findPatientByID(id));
     }
 
     /** Historia zeba (zabusView): ten sam zab z dwiema krawedziami to brak zmiany, brak jednej to zmiana. */

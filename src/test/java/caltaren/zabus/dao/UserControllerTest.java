@@ -105,6 +105,22 @@ public class UserControllerTest {
         assertEquals(UserExceptionCode.OK, ctrl.loginUser("jan.kos", "b"));
     }
 
+    /** Terminarz: usuniecie kolejnosci, ktorej uzytkownik nie ma, nie przesuwa jego pozostalych lekarzy. */
+    @Test
+    public void deletingMissingOrderKeepsTheOthers() throws Exception {
+        UserController ctrl = UserController.getInstance();
+        ctrl.addUser(newDoctor("ewa.lis", "a"));
+        ctrl.addUser(newDoctor("jan.kos", "b"));
+        int admin = ctrl.findUserByLogin("admin").getID();
+        int ewa = ctrl.findUserByLogin("ewa.lis").getID();
+        int jan = ctrl.findUserByLogin("jan.kos").getID();
+        assertEquals(1, ctrl.getDoctorOrderByUser(ewa, jan));
+        // admin nie jest w terminarzu, wiec ewa.lis nie ma dla niego kolejnosci
+        ctrl.deleteDoctorOrder(ewa, admin, null);
+        assertEquals(1, ctrl.getDoctorOrderByUser(ewa, jan));
+        assertEquals(0, ctrl.getDoctorOrderByUser(ewa, ewa));
+    }
+
     /** Zajety login: okna odrzucaja go, bo findUserByLogin go znajduje; baza nie przyjmie drugiego. */
     @Test
     public void takenLoginIsRefused() throws Exception {

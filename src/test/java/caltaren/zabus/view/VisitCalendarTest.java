@@ -161,13 +161,17 @@ public class VisitCalendarTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void clickedHourIsOfferedInAnyTimeZone() {
         TimeZone before = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
             assertEquals("12:00", CalendarService.formattedVisitTimeByDate("12:05", Calendar.MONDAY));
+            // uzytkownik spoza terminarza nie ma grafiku: godzina zostaje taka, jak kliknieta
+            DateFactory.setSelectedLogin("recepcja");
+            assertEquals("12:05", CalendarService.formattedVisitTimeByDate("12:05", Calendar.MONDAY));
         } finally {
+            DateFactory.setSelectedLogin("lekarz");
             TimeZone.setDefault(before);
         }
     }

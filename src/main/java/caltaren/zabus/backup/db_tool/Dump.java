@@ -145,7 +145,7 @@ public class Dump {
 
     /**
      * If the role is not found, only the header and a lone ";" are produced. The password is
-     * inlined as given, without quoting.
+     * inlined as a string literal, with its apostrophes doubled.
      */
     private String getCreateForRole(String dbUser, String passString) 
             throws SQLException {
@@ -159,7 +159,7 @@ public class Dump {
             ret += "CREATE ROLE " + dbUser;
 
             ret += (rs.getBoolean("rolcanlogin") ? " LOGIN" : " NOLOGIN") + "\n";
-            ret += "PASSWORD '" + passString + "'\n";
+            ret += "PASSWORD '" + passString.replace("'", "''") + "'\n";
             ret += (rs.getBoolean("rolsuper") ? " SUPERUSER" : " NOSUPERUSER");
             ret += (rs.getBoolean("rolinherit") ? " INHERIT" : " NOINHERIT");
             ret += (rs.getBoolean("rolcreatedb") ? " CREATEDB" : " NOCREATEDB");

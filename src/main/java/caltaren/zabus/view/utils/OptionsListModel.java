@@ -26,12 +26,18 @@ public class OptionsListModel extends AbstractListModel{
     }
 
     /**
-     * Replacing the array announces an added interval from 0 to its length; a null array throws
-     * here.
+     * Replacing the array announces the old items as removed and the new ones as added; a null
+     * array throws here.
      */
     public void setModel(OptionsListItem[] model){
+        int oldSize = getSize();
         this.model = model;
-        fireIntervalAdded(this, 0, model.length);
+        if (oldSize > 0) {
+            fireIntervalRemoved(this, 0, oldSize - 1);
+        }
+        if (model.length > 0) {
+            fireIntervalAdded(this, 0, model.length - 1);
+        }
     }
 
 
