@@ -70,14 +70,21 @@ public class FeatureAction extends AbstractAction {
         feature.setPhone(phoneField.getText().trim());
         new SwingWorker<Void, Void>() {
 
+            private boolean sent;
+
             @Override
             protected Void doInBackground() throws Exception {
-                MailSender.sendMail(feature);
+                sent = MailSender.sendMail(feature);
                 return null;
             }
 
             @Override
             protected void done() {
+                if (!sent) {
+                    JOptionPane.showMessageDialog(parent, "Nie udało się wysłać prośby o nową funkcję. Sprawdź połączenie z internetem i spróbuj ponownie.",
+                            TITLE, JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 JOptionPane.showMessageDialog(parent, "Dziękujemy, prośba o nową funkcję została wysłana.",
                         TITLE, JOptionPane.INFORMATION_MESSAGE);
             }

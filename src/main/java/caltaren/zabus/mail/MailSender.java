@@ -190,7 +190,7 @@ public class MailSender {
         return false;
     }
 
-    public static void sendMail(Opinion pOpinion) {
+    public static boolean sendMail(Opinion pOpinion) {
         try {
             Properties emailProps = getEmailProperties();
             Properties props = getSenderProperties(emailProps);
@@ -253,10 +253,12 @@ public class MailSender {
             transport.connect();
             transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
             transport.close();
+            return true;
         } catch (Exception mex) {
             Logger logger = Logger.getLogger(MailSender.class.getName());
             logger.log(Level.SEVERE, "Error during sending email", mex);
         }
+        return false;
     }
 
     public static boolean sendMailExtension(int dayLeft) {
@@ -309,7 +311,7 @@ public class MailSender {
         return result;
     }
 
-    public static void sendMail(Feature pFeature) {
+    public static boolean sendMail(Feature pFeature) {
         try {
             Properties emailProps = getEmailProperties();
             Properties props = getSenderProperties(emailProps);
@@ -354,11 +356,13 @@ public class MailSender {
             transport.connect();
             transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
             transport.close();
+            return true;
 
         } catch (Exception mex) {
             Logger logger = Logger.getLogger(MailSender.class.getName());
             logger.log(Level.SEVERE, "Error during sending email", mex);
         }
+        return false;
     }
 
     private static Properties getSenderProperties(Properties pEmailProperties) {

@@ -52,8 +52,7 @@ public class HelpMenuTest {
     public static void setUp() throws Exception {
         TestDatabase.sqlite(folder.getRoot());
         SysOptions.getInstance().loadRemoteProps();
-        smtps = new GreenMail(new ServerSetup(3465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
-        smtps.start();
+        startServer();
         // certyfikat serwera testowego jest samopodpisany: zaufany tylko w tym tescie
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(GreenMail.class.getResourceAsStream("/greenmail.p12"), "changeit".toCharArray());
@@ -104,10 +103,34 @@ public class HelpMenuTest {
     }
 
     @Test
+    public void failedSendingIsReported() throws Exception {
+        smtps.stop();
+        try {
+            click("Wyślij opinię");
+            OpinionsDialog dialog = TestGui.window(OpinionsDialog.class, null);
+            TestGui.type(TestGui.named(dialog, "inneArea", JTextArea.class), "Poczta nie dojdzie");
+            TestGui.click(dialog, "Wyślij");
+            TestGui.click(TestGui.window(Dialog.class, "Nie udało się wysłać wiadomości"), "OK");
+            click("Zaproponuj nową funkcję");
+            Dialog feature = TestGui.window(Dialog.class, "Prośba o nową funkcję");
+            TestGui.type(first(feature, JTextArea.class), "Eksport terminarza do pliku CSV");
+            TestGui.click(feature, "OK");
+            TestGui.click(TestGui.window(Dialog.class, "Nie udało się wysłać prośby"), "OK");
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
     public void updateRefusedInTrial() throws Exception {
         click("Sprawdź aktualizacje");
         assertEquals("Aktualizacje programu nie są dostępne w wersji ograniczonej czasowo",
                 TestGui.answer("Informacja", "OK"));
+    }
+
+    private static void startServer() {
+        smtps = new GreenMail(new ServerSetup(3465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+        smtps.start();
     }
 
     /** Pozycja menu glownego okna o danym tekscie, wybrana jak mysza. */

@@ -100,14 +100,21 @@ public class OpinionsDialog extends JDialog {
         dispose();
         new SwingWorker<Void, Void>() {
 
+            private boolean sent;
+
             @Override
             protected Void doInBackground() throws Exception {
-                MailSender.sendMail(opinion);
+                sent = MailSender.sendMail(opinion);
                 return null;
             }
 
             @Override
             protected void done() {
+                if (!sent) {
+                    JOptionPane.showMessageDialog(owner, "Nie udało się wysłać wiadomości. Sprawdź połączenie z internetem i spróbuj ponownie.",
+                            "Opinia", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 JOptionPane.showMessageDialog(owner, "Dziękujemy, Twoja wiadomość została wysłana.",
                         "Opinia", JOptionPane.INFORMATION_MESSAGE);
             }
